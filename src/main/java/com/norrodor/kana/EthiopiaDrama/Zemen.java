@@ -1,0 +1,347 @@
+package com.norrodor.kana.EthiopiaDrama;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.services.youtube.YouTube;
+import com.google.api.services.youtube.model.SearchListResponse;
+import com.google.api.services.youtube.model.SearchResult;
+import com.norrodor.kana.Home;
+import com.norrodor.kana.LatentLoaderApplication;
+import com.norrodor.kana.R;
+import com.norrodor.kana.ServerResponseListener;
+import com.norrodor.kana.YouTubeK;
+import com.norrodor.kana.connections.ServiceTaskInterface;
+import com.norrodor.kana.kanaprograms.Page_list_row;
+import com.norrodor.kana.kanaprograms.brRecycleAdapter;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fragment listing YouTube videos for the fixed query "zemen drama", newest first, loading the
+ * next page each time the list is scrolled to its end.
+ */
+public class Zemen  extends Fragment implements ServerResponseListener {
+    private static final int RECOVERY_DIALOG_REQUEST = 1;
+
+    private static final String PROPERTIES_FILENAME = "youtube.properties";
+
+    private static final long NUMBER_OF_VIDEOS_RETURNED = 25;
+    private static YouTube youtube;
+    private List<Page_list_row> data;
+    private brRecycleAdapter adapter;
+    private StaggeredGridLayoutManager staggeredGridLayoutManager;
+    private RecyclerView recyclerView ;
+    private ProgressDialog mLoadingDialog = null;
+    private boolean flag;
+    /**
+     * Used as the page token only after istoken turns true, so this initial value is never sent;
+     * the first request gets page one.
+     */
+    private String nextpagelist = "a";
+    /**
+     * False until the first page loads, then true for good; not reset in onCreateView, so a new
+     * view resumes from the stored token with an empty list.
+     */
+    private boolean istoken = false;
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.content_main, container, false);
+        // Shared with the adapter, so rows appended by ServiceTask appear after
+        // notifyDataSetChanged.
+        data = new ArrayList<>();
+        //ADS showing
+        Home.showInterstitial();
+        Home.loadInterstitial();
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        // A single span makes this a plain vertical list.
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        adapter = new brRecycleAdapter(getActivity(), data);
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+
+                // canScrollVertically(1) is false at the bottom; each scroll-state change there
+                // fires another request using the current nextpagelist.
+                if (!recyclerView.canScrollVertically(1)) {
+                        retray();
+                }
+            }
+
+        });
+        brRecycleAdapter.OnItemClickListener onItemClickListener = new brRecycleAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                Intent i = new Intent(getActivity(), YouTubeK.class);
+                // Passes the row's video id to YouTubeK under "video_data".
+                i.putExtra("video_data",data.get(position).getId());
+                startActivity(i);
+            }
+        };
+        adapter.setOnItemClickListener(onItemClickListener);
+        // The literal is non-empty, so the initial load always runs.
+        if ( "zemen drama".length() > 0) {
+            // Request code 1 selects the video search in doInBackground; 0 is rejected by
+            // prepareRequest.
+            ServiceTask mServiceTask = new ServiceTask(1, 1);
+            mServiceTask.setmServerResponseListener(this);
+            mServiceTask.execute("zemen drama");
+        }
+        return view;
+    }
+    void retray(){
+        if ( "zemen drama".length() > 0) {
+            ServiceTask mServiceTask = new ServiceTask(1, 1);
+            mServiceTask.setmServerResponseListener(this);
+            mServiceTask.execute("zemen drama");
+        }
+    }
+
+    /**
+     * Yields null on any failure or when the response has no items; errors are only logged.
+     */
+    private List<SearchResult> loadVideos(String query) {
+        try {
+            Log.i("bbb","check this e");
+            YouTube.Search.List search = new YouTube.Builder(ServiceTaskInterface.transport,
+                    ServiceTaskInterface.jsonFactory, new HttpRequestInitializer() {
+                @Override
+                public void initialize(HttpRequest request) throws IOException {
+                }
+            }).setApplicationName("Kana Tv").build().search().list("id,snippet");
+            Log.i("bbb","check this out");
+            // PASTE YOUR API KEY HERE!
+            search.setKey("YOUR_API_KEY");
+            search.setQ(query);
+            search.setType("video");
+            // Restricts the response to ids, titles, descriptions and the default and medium
+            // thumbnail URLs.
+            search.setFields("items(id/kind,id/videoId,snippet/title,snippet/description,snippet/thumbnails/default/url,snippet/thumbnails/medium/url)");
+            search.setMaxResults(50L);
+            List<SearchResult> searchResultList = search.execute().getItems();
+            if (searchResultList != null) {
+                Log.i("bbb", searchResultList.toString());
+                return searchResultList;
+            }
+        } catch (GoogleJsonResponseException e) {
+            Log.i("bbb error:",e.getDetails().getCode()+ " : "+ e.getDetails().getMessage());
+        } catch (IOException e) {
+            Log.i("bbbIO error: ", e.getCause()+" : "+e.getMessage());
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Initialize a YouTube object to search for videos on YouTube. Then
+     * display the name and thumbnail image of each video in the result set.
+     *
+     *
+     */
+
+
+    public class ServiceTask extends AsyncTask<Object, Void, Object[]> implements ServiceTaskInterface {
+
+        private final String TAG = ServiceTask.class.getSimpleName();
+        private ServerResponseListener mServerResponseListener = null;
+        private String token;
+        private int mRequestCode = 0;
+        private int page;
+
+
+        /**
+         * Set the listener before execute, since onPreExecute calls it.
+         */
+        public ServiceTask(int requestCode, int page) {
+            mRequestCode = requestCode;
+
+
+            this.page = page;
+        }
+
+        public void setmServerResponseListener(ServerResponseListener mListener) {
+            mServerResponseListener = mListener;
+        }
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            // Runs on the main thread before the background work starts.
+            mServerResponseListener.prepareRequest(mRequestCode);
+        }
+
+
+        @Override
+        protected Object[] doInBackground(Object... parameters) {
+            if (parameters == null) {
+                throw new NullPointerException("Parameters to the async task can never be null");
+            }
+
+            // Invoked on the worker thread.
+            mServerResponseListener.goBackground();
+
+            // Slot 0 carries the request code; slot 1 the list, or null when the search failed or
+            // the code is not 1.
+            Object[] data = new Object[2];
+            data[0] = mRequestCode;
+
+            if (mRequestCode == 1) {
+                // The first execute argument must be the query String.
+                data[1] = loadVideos((String) parameters[0]);
+            }
+            return data;
+        }
+
+        @Override
+        protected void onPostExecute(Object[] serverResponse) {
+            super.onPostExecute(serverResponse);
+
+            mServerResponseListener.completedRequest(serverResponse);
+            setToken(token);
+
+        }
+        public void setToken(String token){
+            this.token = token;
+        }
+        public String getToken(){
+            return token;
+        }
+
+        /**
+         * Loads one page and appends a row per result to data on the worker thread; the adapter
+         * sees them only when completedRequest notifies it.
+         */
+        private List<SearchResult> loadVideos(String query) {
+            List<SearchResult> result = null;
+            try {
+                Log.i("bbb","check this e");
+                YouTube service = new YouTube.Builder(transport, jsonFactory, new HttpRequestInitializer() {
+                    @Override
+                    public void initialize(HttpRequest request) throws IOException {
+                    }
+                }).setApplicationName("Kana Tv").build();
+                Log.i("bbb","check this out");
+                YouTube.Search.List search = service.search().list("id,snippet");
+                // PASTE YOUR API KEY HERE!
+                search.setKey("YOUR_API_KEY");
+                search.setQ(query);
+
+                // No token on the first call; afterwards each call resumes from the token the last
+                // page returned.
+                if (istoken==true){
+                search.setPageToken(nextpagelist);
+                }
+
+                search.setOrder("date");
+                // Restrict the search results to only include videos.
+                search.setType("video");
+
+                // 50 is the search endpoint's per-page maximum, so each call adds up to 50 rows.
+                search.setMaxResults(50L);
+
+                // Call the API.
+                SearchListResponse searchResponse = search.execute();
+                nextpagelist = searchResponse.getNextPageToken();
+                List<SearchResult> searchResultList = searchResponse.getItems();
+                if (searchResultList != null) {
+
+                    Log.i("bbb esu", searchResponse.getNextPageToken().toString());
+
+                    nextpagelist = searchResponse.getNextPageToken().toString();
+
+                    istoken = true;
+                    for (int i=0; i < searchResultList.size(); i++) {
+                        Page_list_row m = new Page_list_row();
+                        Log.i("bbb data s", ""+searchResultList.size());
+                        m.setId(searchResultList.get(i).getId().getVideoId());
+
+                        m.setName(searchResultList.get(i).getSnippet().getTitle().toString());
+                        // The image is the medium thumbnail URL; the date field holds "By
+                        // <channel>".
+                        m.setImage(searchResultList.get(i).getSnippet().getThumbnails().getMedium().getUrl().toString());
+                        m.setDescription(searchResultList.get(i).getSnippet().getDescription());
+                        m.setDate("By "+searchResultList.get(i).getSnippet().getChannelTitle());
+                        Log.i("bbb value", m.getName()+" "+m.getDescription()+" "+m.getImage());
+
+                        data.add(m);
+                        Log.i("bbb data si", ""+data.size());
+                    }
+                    result = searchResultList;
+                }
+            } catch (GoogleJsonResponseException e) {
+                // Any failure leaves the result null; rows already appended from this page stay in
+                // data.
+                Log.i("bbb error:",e.getDetails().getCode()+ " : "+ e.getDetails().getMessage());
+            } catch (IOException e) {
+                Log.i("bbbIO error: ", e.getCause()+" : "+e.getMessage());
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+            return result;
+        }
+
+    }
+
+
+    @Override
+    public void prepareRequest(Object... objects) {
+        // objects[0] must be an Integer request code; null or 0 throws.
+        Integer requestCode = (Integer) objects[0];
+
+        if (requestCode == null || requestCode == 0) {
+            throw new NullPointerException("Request Code's value is Invalid.");
+        }
+
+        String message = null;
+
+        if (requestCode == 1) {
+            message = "Searching Videos";
+        }
+
+        if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
+            mLoadingDialog = ProgressDialog.show(LatentLoaderApplication.getAppContext(), "Loading", message, true, true);
+        }
+    }
+
+    @Override
+    public void completedRequest(Object... objects) {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+
+        Integer requestCode = (Integer) objects[0];
+
+        // Runs after every request, failed ones included, redrawing whatever rows were added.
+        adapter.notifyDataSetChanged();
+
+        // Validation happens only after the dismiss and refresh.
+        if (requestCode == null || requestCode == 0) {
+            throw new NullPointerException("Request Code's value is Invalid.");
+        }
+    }
+    @Override
+    public void goBackground(Object... objects) {
+
+    }
+
+}

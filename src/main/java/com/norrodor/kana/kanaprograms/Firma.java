@@ -1,0 +1,441 @@
+package com.norrodor.kana.kanaprograms;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.services.youtube.YouTube;
+import com.google.api.services.youtube.model.SearchListResponse;
+import com.google.api.services.youtube.model.SearchResult;
+import com.norrodor.kana.LatentLoaderApplication;
+import com.norrodor.kana.R;
+import com.norrodor.kana.ServerResponseListener;
+import com.norrodor.kana.YouTubeK;
+import com.norrodor.kana.connections.ServiceTaskInterface;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows YouTube videos for one fixed search term in a single-column list. Each time the list is
+ * scrolled to its end, it appends the next page.
+ */
+public class Firma extends Fragment implements ServerResponseListener {
+
+
+    private brRecycleAdapter adapter;
+    private List<Page_list_row> data;
+    private StaggeredGridLayoutManager staggeredGridLayoutManager;
+    private RecyclerView recyclerView;
+    private ProgressDialog mLoadingDialog = null;
+    private static final int RECOVERY_DIALOG_REQUEST = 1;
+    private boolean flag;
+    private static final String PROPERTIES_FILENAME = "youtube.properties";
+    private static final long NUMBER_OF_VIDEOS_RETURNED = 25;
+    private static YouTube youtube;
+
+    /**
+     * Page token for the next search. The starting value is never sent: it is read only after
+     * istoken is set, and by then a response has overwritten it.
+     */
+    private  String nextpagelist = "a";
+    /**
+     * False until a page with items arrives, so the first request goes out without a page token.
+     */
+    private boolean istoken = false;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View rootView=inflater.inflate(R.layout.content_main, container, false);
+
+
+// Prepare list of Page_list_row datatype for adding in the adapter
+
+        data = new ArrayList<>();
+
+// Setting recycler view
+
+        recyclerView=(RecyclerView) rootView.findViewById(R.id.recycler_view);
+        // A single vertical span, so each row takes the full width.
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        // The adapter and the tasks share this list object, so appended rows appear after
+        // notifyDataSetChanged.
+        adapter=new brRecycleAdapter(getActivity(),data);
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+
+                // Load the next page once the list can't scroll further down
+                if(!recyclerView.canScrollVertically(1))
+                {
+                    // Starts a new task on every scroll state change while at the bottom. Each
+                    // finished task appends a further page to data.
+                    retray();
+                }
+
+            }
+
+
+        });
+// Adding click listener to the adapter
+        brRecycleAdapter.OnItemClickListener on_click_touch=new brRecycleAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+
+                Intent intent;
+
+                intent = new Intent(getActivity(),YouTubeK.class);
+                // YouTubeK gets the id of the tapped row under the "video_data" key.
+                intent.putExtra("video_data",data.get(position).getId());
+                startActivity(intent);
+
+            }
+        };
+        adapter.setOnItemClickListener(on_click_touch);
+        String Search = "tadagnu ";
+
+        // The search term is a non-empty constant, so a task always starts.
+        if (Search.length() > 0) {
+            // 1 is the only request code the listener methods accept. 0 or null makes them throw.
+            ServiceTask task = new ServiceTask(1,1);
+            task.setmServerResponseListener(this);
+            task.execute(Search);
+        }
+
+        return rootView;
+    }
+
+
+
+    /**
+     * Loads the following page for the same search term, using the token kept in nextpagelist.
+     */
+    void retray(){
+        String Search = "tadagnu ";
+
+        if (Search.length() > 0) {
+            ServiceTask task = new ServiceTask(1,1);
+            task.setmServerResponseListener(this);
+            task.execute(Search);
+        }
+    }
+
+
+
+
+
+
+    private List<SearchResult> loadVideos(String query) {
+        try {
+
+
+            Log.i("bbb","check this e");
+
+            // This object is used to make YouTube Data API requests.
+            YouTube youtube = new YouTube.Builder(ServiceTaskInterface.transport, ServiceTaskInterface.jsonFactory, new HttpRequestInitializer() {
+                @Override
+                public void initialize(HttpRequest request) throws IOException {
+                }
+            }).setApplicationName("kana").build();
+            // Define the API request for retrieving search results.
+            YouTube.Search.List search = youtube.search().list("id,snippet");
+            Log.i("bbb","check this out");
+            // Set the developer key for non-authenticated requests.
+            String apiKey = "YOUR_API_KEY";
+            search.setKey(apiKey);
+            search.setQ(query);
+
+            // Restrict the search results to only include videos.
+            search.setType("video");
+
+            // Only retrieve the fields that the application uses.
+            search.setFields("items(id/kind,id/videoId,snippet/title,snippet/description,snippet/thumbnails/default/url,snippet/thumbnails/medium/url)");
+            search.setMaxResults(50L);
+
+            // Call the API.
+            SearchListResponse searchResponse = search.execute();
+            List<SearchResult> searchResultList = searchResponse.getItems();
+            if (searchResultList != null) {
+                Log.i("bbb",searchResultList.toString());
+                return searchResultList;
+
+            }
+        }catch (GoogleJsonResponseException e) {
+            Log.i("bbb error:",e.getDetails().getCode() + " : "
+                    + e.getDetails().getMessage());
+        } catch (IOException e) {
+            Log.i("bbbIO error: ",e.getCause() +" : "+e.getMessage());
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+        return null;
+    }
+    @Override
+    public void prepareRequest(Object... inetArgs) {
+
+        String message = null;
+        // The first argument must be an Integer request code.
+        Integer requestCode = (Integer) inetArgs[0];
+        if (requestCode == null || requestCode == 0) {
+            throw new NullPointerException("Request Code's value is Invalid.");
+        }
+
+        switch (requestCode) {
+            case 1:
+
+
+                message = "Searching Videos";
+
+                break;
+        }
+
+       if (mLoadingDialog != null) {
+            if (!mLoadingDialog.isShowing()) {
+                mLoadingDialog = ProgressDialog.show(LatentLoaderApplication.getAppContext(), "Loading", message, true, true);
+            }
+
+        }
+
+    }
+
+    @Override
+    public void completedRequest(Object... args) {
+        if (mLoadingDialog != null) {
+            if (mLoadingDialog.isShowing()) {
+                mLoadingDialog.dismiss();
+            }
+        }
+        Object[] items = args;
+
+        // items[0] is the request code and items[1] is the list from loadVideos, or null.
+        Integer requestCode = (Integer) items[0];
+
+        // The list is refreshed before the request code is checked.
+        adapter.notifyDataSetChanged();
+
+
+        if (requestCode == null || requestCode == 0) {
+            throw new NullPointerException("Request Code's value is Invalid.");
+        }
+        switch (requestCode) {
+            case 1:
+                break;
+
+        }
+
+
+
+
+    }
+
+    @Override
+    public void goBackground(Object... inetarg) {
+
+    }
+
+
+
+
+
+
+
+
+
+
+
+    /**
+     * One search request. The listener must be set before execute; onPreExecute, doInBackground
+     * and onPostExecute all call it unchecked.
+     */
+    public class ServiceTask extends AsyncTask<Object, Void, Object[]> implements ServiceTaskInterface {
+
+        private final String TAG = ServiceTask.class.getSimpleName();
+        private ServerResponseListener mServerResponseListener = null;
+        private int mRequestCode = 0;
+        private int page;
+        private String token;
+
+
+
+        public ServiceTask(int requestCode,int inpage)
+        {
+            mRequestCode = requestCode;
+            page = inpage;
+        }
+
+        public void setmServerResponseListener(ServerResponseListener l) {
+            mServerResponseListener = l;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            mServerResponseListener.prepareRequest(mRequestCode);
+        }
+
+        @Override
+        protected Object[] doInBackground(Object... inputs  ) {
+            if (inputs == null) {
+                throw new NullPointerException("Parameters to the async task can never be null");
+            }
+            // Runs on the worker thread.
+            mServerResponseListener.goBackground();
+
+
+            Object[] result = new Object[2];
+            // The request code travels in slot 0 so completedRequest can switch on it.
+            result[0] = mRequestCode;
+
+            switch (mRequestCode) {
+                case 1:
+
+
+                    // execute must be given the query String as its first argument.
+                    String query = (String)inputs[0];
+
+                    result[1] = loadVideos(query);
+
+
+
+                    break;
+
+                default:
+                    break;
+            }
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(Object[] result) {
+            super.onPostExecute(result);
+            mServerResponseListener.completedRequest(result);
+            setToken(token);
+        }
+
+        public void setToken(String token)
+        {
+            this.token = token;
+        }
+        public String getToken()
+        {
+            return token;
+        }
+
+
+        /**
+         * Worker-thread search: fetches up to 50 videos, newest first, and adds a row to data for
+         * each one. It also stores the next page token. Returns null on any exception.
+         */
+        private List<SearchResult> loadVideos(String query) {
+            try {
+
+                Log.i("bbb", "check this e");
+
+                // This object is used to make YouTube Data API requests.
+                YouTube youtube = new YouTube.Builder(ServiceTaskInterface.transport, ServiceTaskInterface.jsonFactory, new HttpRequestInitializer() {
+                    @Override
+                    public void initialize(HttpRequest request) throws IOException {
+                    }
+                }).setApplicationName("Kana Tv").build();
+                // Define the API request for retrieving search results.
+                YouTube.Search.List search = youtube.search().list("id,snippet");
+                Log.i("bbb", "check this out");
+                // Set the developer key for non-authenticated requests.
+                String apiKey = "YOUR_API_KEY";
+                search.setKey(apiKey);
+                search.setQ(query);
+
+                // The first search has no token. Later searches resume where the last response
+                // left off.
+                if(istoken == true ){
+                    search.setPageToken(nextpagelist);
+                }
+
+                // Restrict the search results to only include videos.
+                search.setOrder("date");
+                // Results are ordered by date, newest first, so pages move back in time.
+                search.setType("video");
+                // 50 is the maximum page size the YouTube Data API allows.
+                search.setMaxResults(50L);
+
+
+                // Call the API.
+
+                SearchListResponse searchResponse = search.execute();
+                nextpagelist=searchResponse.getNextPageToken();
+
+
+
+
+                List<SearchResult> searchResultList = searchResponse.getItems();
+
+                if (searchResultList != null) {
+
+                    Log.i("bbb esu",searchResponse.getNextPageToken().toString());
+                    nextpagelist = searchResponse.getNextPageToken().toString();
+                    // Every later search from this fragment passes nextpagelist.
+                    istoken = true;
+
+                    for (int i = 0; i < searchResultList.size(); i++) {
+
+                        Page_list_row  curr  = new Page_list_row();
+                        Log.i("bbb data s",""+searchResultList.size());
+
+                        curr.setId(searchResultList.get(i).getId().getVideoId());
+                        curr.setName(searchResultList.get(i).getSnippet().getTitle().toString());
+                        // The row image is the medium thumbnail URL.
+                        curr.setImage(searchResultList.get(i).getSnippet().getThumbnails().getMedium().getUrl().toString());
+
+                        curr.setDescription(searchResultList.get(i).getSnippet().getDescription());
+                        // The date field holds "By " plus the channel title.
+                        curr.setDate("By "+searchResultList.get(i).getSnippet().getChannelTitle());
+                        Log.i("bbb value",curr.getName()+" "+curr.getDescription()+" "+curr.getImage());
+
+                        // Appends to the adapter's list. It is redrawn only in completedRequest.
+                        data.add(curr);
+                        Log.i("bbb data si",""+ data.size());
+
+                    }
+                    return searchResultList;
+
+                }
+
+            }catch (GoogleJsonResponseException e) {
+                Log.i("bbb error:",e.getDetails().getCode() + " : "
+                        + e.getDetails().getMessage());
+            } catch (IOException e) {
+                Log.i("bbbIO error: ",e.getCause() +" : "+e.getMessage());
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+
+            return null;
+        }
+
+
+
+
+    }
+
+
+
+
+}

@@ -1,0 +1,431 @@
+package com.norrodor.kana.kanaprograms;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.services.youtube.YouTube;
+import com.google.api.services.youtube.model.SearchListResponse;
+import com.google.api.services.youtube.model.SearchResult;
+import com.norrodor.kana.Home;
+import com.norrodor.kana.LatentLoaderApplication;
+import com.norrodor.kana.R;
+import com.norrodor.kana.ServerResponseListener;
+import com.norrodor.kana.YouTubeK;
+import com.norrodor.kana.connections.ServiceTaskInterface;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fragment that lists YouTube search results for a fixed query, newest first. It appends the next
+ * page each time the list reaches its end. Paging state lives in nextpagelist and istoken, which
+ * every ServiceTask started here shares.
+ */
+public class KanaPassport extends Fragment implements ServerResponseListener {
+
+    private ProgressDialog mLoadingDialog = null;
+    private static final long NUMBER_OF_VIDEOS_RETURNED = 25;
+    private static final String PROPERTIES_FILENAME = "youtube.properties";
+    private static final int RECOVERY_DIALOG_REQUEST = 1;
+    private static YouTube youtube;
+    private RecyclerView recyclerView;
+    private StaggeredGridLayoutManager staggeredGridLayoutManager;
+    private brRecycleAdapter adapter;
+    /**
+     * The adapter holds this same list instance and rows are appended to it in place. Replacing it
+     * after onCreateView would leave the adapter showing the old list.
+     */
+    private List<Page_list_row> data;
+    /**
+     * Page token for the next request. The initial value is never sent, because it is only read
+     * once istoken has been set by a successful page.
+     */
+    private String nextpagelist="a";
+    /**
+     * istoken stays false until the first page arrives, so the first request carries no page
+     * token.
+     */
+    private boolean flag,istoken=false;
+
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        View rView = inflater.inflate(R.layout.content_main, container, false);
+        data = new ArrayList<>();
+        Home.showInterstitial();
+        Home.loadInterstitial();
+
+        recyclerView = (RecyclerView) rView.findViewById(R.id.recycler_view);
+        // One span with orientation 1, which is StaggeredGridLayoutManager.VERTICAL, giving a
+        // single vertical column.
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        adapter = new brRecycleAdapter(getActivity(), data);
+        recyclerView.setAdapter(adapter);
+
+        // Load more videos when the list is scrolled to its end
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                // canScrollVertically(1) is false once nothing is left below. This check runs on
+                // every scroll-state change while at the bottom, so each such change starts
+                // another request.
+                boolean endOfTheList = !recyclerView.canScrollVertically(1);
+                if (endOfTheList) {
+                    retray();
+                }
+            }
+        });
+
+        brRecycleAdapter.OnItemClickListener onItemClickListener = new brRecycleAdapter.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(View view, int position) {
+                Intent intent = new Intent(getActivity(), YouTubeK.class);
+                // The row's video id is passed under "video_data". The position indexes data
+                // directly, so this relies on the adapter showing data in list order.
+                intent.putExtra("video_data", data.get(position).getId());
+                startActivity(intent);
+
+            }
+        };
+
+        adapter.setOnItemClickListener(onItemClickListener);
+
+        // Search query, sent to the task as params[0]. The length check below always passes for
+        // this literal.
+        String get_url_api="kana passport";
+
+        if(get_url_api.length()>0){
+            // Request code 1 selects the video search in doInBackground and the "Searching Videos"
+            // title in prepareRequest.
+            ServiceTask mServiceTask = new ServiceTask(1,1);
+            mServiceTask.setmServerResponseListener(this);
+            mServiceTask.execute(get_url_api);
+        }
+
+        return  rView;
+    }
+
+    /**
+     * Requests the next page with the same query. Which page comes back depends only on the shared
+     * token fields, not on anything passed here.
+     */
+    void retray(){
+        String get_url_api="kana passport";
+
+        if(get_url_api.length()>0){
+            ServiceTask mServiceTask = new ServiceTask(1,1);
+            mServiceTask.setmServerResponseListener(this);
+            mServiceTask.execute(get_url_api);
+        }
+
+    }
+    /**
+     * Searches YouTube for videos matching the query and returns the results.
+     */
+    private  List<SearchResult> loadVideos(String query){
+
+            // This version adds nothing to data and ignores paging. It returns null on an API
+            // error, an I/O error, any other throwable, or a response with no items.
+            try {
+                Log.i("bbb","check this e");
+                // This object is used to make YouTube Data API requests. The last
+                // argument is required, but since we don't need anything
+                // initialized when the HttpRequest is initialized, we override
+                // the interface and provide a no-op function.
+                YouTube youtube = new YouTube.Builder(ServiceTaskInterface.transport, ServiceTaskInterface.jsonFactory, new HttpRequestInitializer() {
+                    @Override
+                    public void initialize(HttpRequest request) throws IOException {
+
+                    }
+                }).setApplicationName("Kana Tv").build();
+
+                // Define the API request for retrieving search results.
+
+                YouTube.Search.List search = youtube.search().list("id,snippet");
+
+
+                // Set the developer key for non-authenticated requests.
+                Log.i("bbb","check this out");
+                String apiKey = "YOUR_YOUTUBE_API_KEY";
+                search.setKey(apiKey);
+                search.setQ(query);
+
+                // Restrict the search results to only include videos.
+                search.setType("video");
+
+                // To increase efficiency, only retrieve the fields that the
+                // application uses.
+                search.setFields("items(id/kind,id/videoId,snippet/title,snippet/description,snippet/thumbnails/default/url,snippet/thumbnails/medium/url)");
+                // 50 is the largest page size the search endpoint accepts. The field filter above
+                // requests no channel title.
+                search.setMaxResults((long) 50);
+
+                // Call the API and log the results.
+                SearchListResponse searchResponse = search.execute();
+                List<SearchResult> searchResultList = searchResponse.getItems();
+                if (searchResultList != null) {
+                    Log.i("bbb",searchResultList.toString());
+                    return searchResultList;
+                }
+            } catch (GoogleJsonResponseException e) {
+                // This handler must come before the IOException one because
+                // GoogleJsonResponseException is a subclass of IOException. Swapping the two catch
+                // clauses would not compile.
+                Log.i("bbb error:", "" + e.getDetails().getCode() + " : "
+                        + e.getDetails().getMessage());
+            } catch (IOException e) {
+                Log.i("bbbIO error: ", "" + e.getCause() + " : " + e.getMessage());
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        return null;
+    }
+
+
+    @Override
+    public void prepareRequest(Object... args) {
+
+        // args[0] must be the Integer request code. A null or 0 code is rejected with an exception
+        // before anything else runs.
+        Integer requestCode = (Integer) args[0];
+
+        if (requestCode == null || requestCode == 0)
+            throw new NullPointerException("Request Code's value is Invalid.");
+
+        String title = null;
+
+        switch (requestCode) {
+
+            case 1:
+                title = "Searching Videos";
+                break;
+
+            default:
+                // Do Nothing
+                break;
+        }
+
+        if ((mLoadingDialog != null) && (!mLoadingDialog.isShowing())) {
+
+            mLoadingDialog = ProgressDialog.show(LatentLoaderApplication.getAppContext(), "Loading", title,
+                    true, true);
+
+        }
+
+    }
+
+    /**
+     * Runs on the UI thread after each task. This is where rows appended in the background become
+     * visible.
+     */
+    @Override
+    public void completedRequest(Object... args) {
+
+        // Hiding the loading Dialog
+        if (null != mLoadingDialog && mLoadingDialog.isShowing())
+            mLoadingDialog.dismiss();
+
+        Integer requestCode = (Integer) args[0];
+        // Notified before the request code check, so rows the worker thread appended are shown
+        // even if the code is then rejected.
+        adapter.notifyDataSetChanged();
+        if (requestCode == null || requestCode == 0)
+            throw new NullPointerException("Request Code's value is Invalid.");
+
+        switch (requestCode) {
+            case 1:
+                break;
+            default:
+                // Do Nothing
+                break;
+        }
+
+    }
+
+    /**
+     * Called from doInBackground on the worker thread, so any code added here must not touch
+     * views.
+     */
+    @Override
+    public void goBackground(Object... args) {
+
+    }
+
+    //=========================================================
+    //=========== The Asynchronous Worker Thread Class ======================
+    //=========================================================
+
+    public class ServiceTask extends AsyncTask<Object, Void, Object[]> implements ServiceTaskInterface {
+
+        /**
+         * An AsyncTask can run only once, so a new ServiceTask is built for every page.
+         * mRequestCode selects the work done in doInBackground.
+         */
+        private final String TAG = ServiceTask.class.getSimpleName();
+        private ServerResponseListener mServerResponseListener = null;
+        private int mRequestCode = 0,page;
+        private String token;
+
+        public ServiceTask(int requestCode,int page) {
+            mRequestCode = requestCode;
+            this.page=page;
+        }
+
+        public void setmServerResponseListener(ServerResponseListener sListener) {
+            mServerResponseListener = sListener;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // The listener must be set before execute(), since prepareRequest is called here on
+            // the UI thread.
+            mServerResponseListener.prepareRequest(mRequestCode);
+        }
+
+        @Override
+        protected Object[] doInBackground(Object... params) {
+            if (params == null)
+                throw new NullPointerException(
+                        "Parameters to the async task can never be null");
+
+            // Backgrounding all the UI tasks before the main IO task
+            mServerResponseListener.goBackground();
+            // Result layout: index 0 holds the request code as an Integer, index 1 the result list
+            // or null. completedRequest casts index 0 to Integer.
+            Object[] objectArray = new Object[2];
+            objectArray[0] = mRequestCode;
+            switch (mRequestCode) {
+                case 1:
+                    objectArray[1] = loadVideos((String) params[0]);
+                    break;
+
+                default:
+                    // Do Nothing.
+                    break;
+            }
+
+            return objectArray;
+        }
+
+        @Override
+        protected void onPostExecute(Object[] result) {
+            super.onPostExecute(result);
+            mServerResponseListener.completedRequest(result);
+            setToken(token);
+        }
+        public void setToken( String next_page){
+            this.token=next_page;
+        }
+        public String getToken(){
+            return token;
+        }
+
+        /**
+         * Searches YouTube for the next page of videos matching the query and
+         * adds a row for each result to the list.
+         */
+        private  List<SearchResult> loadVideos(String query){
+
+            try {
+                Log.i("bbb","check this e");
+                // This object is used to make YouTube Data API requests. The last
+                // argument is required, but since we don't need anything
+                // initialized when the HttpRequest is initialized, we override
+                // the interface and provide a no-op function.
+                YouTube youtube = new YouTube.Builder(ServiceTaskInterface.transport, ServiceTaskInterface.jsonFactory, new HttpRequestInitializer() {
+                    @Override
+                    public void initialize(HttpRequest request) throws IOException {
+
+                    }
+                }).setApplicationName("Kana Tv").build();
+
+                // Define the API request for retrieving search results.
+                YouTube.Search.List search = youtube.search().list("id,snippet");
+
+                // Set the developer key for non-authenticated requests.
+                Log.i("bbb","check this out");
+
+                String apiKey = "YOUR_YOUTUBE_API_KEY";
+                search.setKey(apiKey);
+                search.setQ(query);
+                // Only pages after the first carry a token.
+                if(istoken){
+                    search.setPageToken(nextpagelist);
+                }
+
+                // Newest first; restrict the search results to only include videos.
+                search.setOrder("date");
+                search.setType("video");
+
+                search.setMaxResults((long) 50);
+
+                // Call the API and log the results.
+                SearchListResponse searchResponse = search.execute();
+                // Saved before the items are checked, so the next scroll continues from this
+                // response.
+                nextpagelist= searchResponse.getNextPageToken();
+                List<SearchResult> searchResultList = searchResponse.getItems();
+
+                if (searchResultList != null) {
+                    Log.i("bbb esu",searchResponse.getNextPageToken().toString());
+                    nextpagelist=searchResponse.getNextPageToken().toString();
+                    // From here on every request is sent with the stored page token.
+                    istoken=true;
+                    // Adding data to the list
+                    for(int i=0; i < searchResultList.size(); i++){
+
+                        // Each result becomes one row holding the video id, title, medium
+                        // thumbnail URL and description. The channel title goes in the date field,
+                        // e.g. channel "News" gives "By News".
+                        Page_list_row getdata = new Page_list_row();
+                        Log.i("bbb data s",""+searchResultList.size());
+                        getdata.setId(searchResultList.get(i).getId().getVideoId());
+                        getdata.setName(searchResultList.get(i).getSnippet().getTitle().toString());
+                        getdata.setImage(searchResultList.get(i).getSnippet().getThumbnails().getMedium().getUrl().toString());
+                        getdata.setDescription(searchResultList.get(i).getSnippet().getDescription());
+                        getdata.setDate("By "+searchResultList.get(i).getSnippet().getChannelTitle());
+                        Log.i("bbb value",getdata.getName()+" "+getdata.getDescription()+" "+getdata.getImage());
+                        // Appended from the worker thread. The adapter only learns of it in
+                        // completedRequest.
+                        data.add(getdata);
+                        Log.i("bbb data si",""+data.size());
+                    }
+                    return searchResultList;
+                }
+            } catch (GoogleJsonResponseException e) {
+                Log.i("bbb error:", "" + e.getDetails().getCode() + " : "
+                        + e.getDetails().getMessage());
+            } catch (IOException e) {
+                Log.i("bbbIO error: ", "" + e.getCause() + " : " + e.getMessage());
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+            // Every caught failure ends here, so the task still finishes with null at index 1 and
+            // completedRequest still runs.
+            return null;
+        }
+
+    }
+
+
+}
