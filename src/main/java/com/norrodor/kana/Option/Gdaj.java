@@ -26,7 +26,6 @@ import android.view.ViewGroup;
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpRequestInitializer;
-import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.services.youtube.YouTube;
 import com.google.api.services.youtube.model.SearchListResponse;
@@ -399,7 +398,7 @@ public class Gdaj extends android.support.v4.app.Fragment implements NavigationV
 
             try {
                 Log.i("bbb", "check this e");
-                YouTube youtube = new YouTube.Builder(new NetHttpTransport(), new JacksonFactory(), new HttpRequestInitializer() {
+                YouTube youtube = new YouTube.Builder(transport, new JacksonFactory(), new HttpRequestInitializer() {
                     @Override
                     public void initialize(HttpRequest request) throws IOException {
                     }
