@@ -85,9 +85,9 @@ public class Tday extends Fragment implements NavigationView.OnNavigationItemSel
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        // The pages are managed by the activity's support FragmentManager, not by this fragment's
-        // child manager.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        // The pages are managed by this fragment's child FragmentManager, so another section's
+        // pager never finds them.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         // The order of the addFragment calls sets the tab order. Each title is shown on its tab
         // through getPageTitle.
         adapter.addFragment(new KanaDrama(), "ቃና ድራማ");

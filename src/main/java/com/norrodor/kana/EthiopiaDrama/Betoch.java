@@ -62,6 +62,8 @@ public class Betoch extends Fragment implements ServerResponseListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.content_main, container, false);
         data = new ArrayList<>();
+        // A new view starts again from the first page.
+        istoken = false;
 
         Home.showInterstitial();
         Home.loadInterstitial();
@@ -112,6 +114,10 @@ public class Betoch extends Fragment implements ServerResponseListener {
     }
 
     void retray() {
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
         String request = "betoch drama";
         if (request.length() > 0) {
             ServiceTask localServiceTaskTwists = new ServiceTask(1, 1);
@@ -256,8 +262,8 @@ public class Betoch extends Fragment implements ServerResponseListener {
                 List<SearchResult> results = response.getItems();
 
                 if (results != null) {
-                    Log.i("bbb esu", response.getNextPageToken().toString());
-                    nextpagelist = response.getNextPageToken().toString();
+                    Log.i("bbb esu", String.valueOf(response.getNextPageToken()));
+                    nextpagelist = response.getNextPageToken();
                     istoken = true; //there is a token now
                     // Rows are only appended, never cleared, so each page lands after the rows
                     // already in the list.

@@ -71,6 +71,8 @@ public class DanaDrama extends Fragment implements ServerResponseListener {
         // This list is shared with the adapter. The task appends rows to it, and the adapter sees
         // them only after completedRequest calls notifyDataSetChanged.
         data =  new ArrayList<>();
+        // A new view starts again from the first page.
+        istoken = false;
         Home.showInterstitial();
         Home.loadInterstitial();
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
@@ -102,13 +104,13 @@ public class DanaDrama extends Fragment implements ServerResponseListener {
             }
         };
         adapter.setOnItemClickListener(onItemClickListener);
-        if ("kana passport".length() > 0) {
+        if ("dana drama".length() > 0) {
 
             // Request code 1 is the only code doInBackground handles. The page argument is stored
             // but never read.
             ServiceTask servicetask = new ServiceTask(1, 1);
             servicetask.setmServerResponseListener(this);
-            servicetask.execute("kana passport");
+            servicetask.execute("dana drama");
 
         }
         return view;
@@ -119,10 +121,14 @@ public class DanaDrama extends Fragment implements ServerResponseListener {
       * the fragment, not on the task.
       */
      void retray(){
-        if ("kana passport".length() > 0) {
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
+        if ("dana drama".length() > 0) {
             ServiceTask servicetask = new ServiceTask(1, 1);
             servicetask.setmServerResponseListener(this);
-            servicetask.execute("kana passport");
+            servicetask.execute("dana drama");
 
         }
     }

@@ -1,5 +1,7 @@
 package com.norrodor.kana.EthiopiaDrama;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.NavigationView;
@@ -28,8 +30,11 @@ import com.norrodor.kana.Option.yefqrneger;
 import com.norrodor.kana.Option.yefqrweg;
 import com.norrodor.kana.OtherPrograms.OtherPrograms;
 import com.norrodor.kana.R;
+import com.norrodor.kana.StringStorage;
 import com.norrodor.kana.Tday;
 import com.norrodor.kana.kanadramas.OldKanaDramas;
+
+import im.delight.apprater.AppRater;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,10 +85,10 @@ public class EthiopiaDrama extends Fragment implements NavigationView.OnNavigati
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        // The pager's fragments go to the activity's fragment manager. FragmentPagerAdapter tags
-        // them by position, so the order of the addFragment calls fixes both the tab order and
-        // which saved fragment is restored at each position.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        // The pager's fragments go to this fragment's child fragment manager. FragmentPagerAdapter
+        // tags them by position, so the order of the addFragment calls fixes both the tab order
+        // and which saved fragment is restored at each position.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new Senselet(), "ሰንሰለት ድራማ");
         adapter.addFragment(new Betoch(), "ቤቶች ድራማ");
         adapter.addFragment(new Mogachoch(), "ሞጋቾች ድራማ");
@@ -194,6 +199,20 @@ public class EthiopiaDrama extends Fragment implements NavigationView.OnNavigati
             transaction7 .replace(R.id.container_body,others);
             onPause();
             transaction7 .commit();
+        } else if (id == R.id.nav_share) {
+            AppRater appRater= new AppRater(getActivity());
+            // With zero days and zero launches required, no waiting period applies before the
+            // rating prompt.
+            appRater.setDaysBeforePrompt(0);
+            appRater.setLaunchesBeforePrompt(0);
+            appRater.setPhrases("Rate this app","በዚህ መተግበሪያ ደረጃ በመስጠት ብዙ ተጠቃሚዎች ጋር እንድንደርስ ሊያግዙን ይችላሉ","Rate now","Later","");
+            appRater.setTargetUri(StringStorage.playstoreling);
+            appRater.show();
+
+        } else if (id == R.id.nav_send) {
+            Intent intent = new Intent(Intent.ACTION_VIEW,
+                    Uri.parse(StringStorage.telegramLink));
+            startActivity(intent);
         }
 
 

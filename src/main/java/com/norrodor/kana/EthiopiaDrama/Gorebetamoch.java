@@ -62,6 +62,8 @@ public class Gorebetamoch extends Fragment implements ServerResponseListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.content_main, container, false);
         data = new ArrayList<>();
+        // A new view starts again from the first page.
+        istoken = false;
         Home.showInterstitial();
         Home.loadInterstitial();
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
@@ -114,6 +116,10 @@ public class Gorebetamoch extends Fragment implements ServerResponseListener {
      * istoken and nextpagelist.
      */
     void retray() {
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
         String query = "Gorebetamochu";
         if (query.length() > 0) {
             ServiceTask serviceTask = new ServiceTask(1, 1);

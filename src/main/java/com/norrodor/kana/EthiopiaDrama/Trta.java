@@ -62,6 +62,8 @@ public class Trta extends Fragment implements ServerResponseListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.content_main, container, false);
         data = new ArrayList<>();
+        // A new view starts again from the first page.
+        istoken = false;
 
         Home.showInterstitial();
         Home.loadInterstitial();
@@ -101,7 +103,7 @@ public class Trta extends Fragment implements ServerResponseListener {
         adapter.setOnItemClickListener(onItemClickListener);
         // The query text is fixed, so every fetch repeats the same search and only the page token
         // changes between calls.
-        String request = "kana passport";
+        String request = "trta drama";
         if (request.length() > 0) {
             // Request code 1 is the only code that triggers a video search in doInBackground.
             ServiceTask localServiceTaskTwists = new ServiceTask(1, 1);
@@ -112,7 +114,11 @@ public class Trta extends Fragment implements ServerResponseListener {
     }
 
     void retray() {
-        String request = "kana passport";
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
+        String request = "trta drama";
         if (request.length() > 0) {
             ServiceTask localServiceTaskTwists = new ServiceTask(1, 1);
             localServiceTaskTwists.setmServerResponseListener(this);
@@ -256,8 +262,8 @@ public class Trta extends Fragment implements ServerResponseListener {
                 List<SearchResult> results = response.getItems();
 
                 if (results != null) {
-                    Log.i("bbb esu", response.getNextPageToken().toString());
-                    nextpagelist = response.getNextPageToken().toString();
+                    Log.i("bbb esu", String.valueOf(response.getNextPageToken()));
+                    nextpagelist = response.getNextPageToken();
                     istoken = true; //there is a token now
                     // Rows are only appended, never cleared, so each page lands after the rows
                     // already in the list.

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fragment listing YouTube videos for the fixed query "kana passport", newest first, and appending
+ * Fragment listing YouTube videos for the fixed query "welafen drama", newest first, and appending
  * the next page of results whenever the list is scrolled to its end.
  */
 public class Welafen  extends Fragment implements ServerResponseListener {
@@ -66,6 +66,8 @@ public class Welafen  extends Fragment implements ServerResponseListener {
         // The adapter holds this same list, so rows that ServiceTask appends show up once
         // notifyDataSetChanged runs.
         data = new ArrayList<>();
+        // A new view starts again from the first page.
+        istoken = false;
         //ADS showing
         Home.showInterstitial();
         Home.loadInterstitial();
@@ -99,20 +101,24 @@ public class Welafen  extends Fragment implements ServerResponseListener {
         };
         adapter.setOnItemClickListener(onItemClickListener);
         // The literal is never empty, so this first request always starts.
-        if ( "kana passport".length() > 0) {
+        if ( "welafen drama".length() > 0) {
             // Request code 1 is the only code doInBackground loads videos for, and prepareRequest
             // rejects 0.
             ServiceTask mServiceTask = new ServiceTask(1, 1);
             mServiceTask.setmServerResponseListener(this);
-            mServiceTask.execute("kana passport");
+            mServiceTask.execute("welafen drama");
         }
         return view;
     }
     void retray(){
-        if ( "kana passport".length() > 0) {
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
+        if ( "welafen drama".length() > 0) {
             ServiceTask mServiceTask = new ServiceTask(1, 1);
             mServiceTask.setmServerResponseListener(this);
-            mServiceTask.execute("kana passport");
+            mServiceTask.execute("welafen drama");
         }
     }
 
@@ -266,9 +272,9 @@ public class Welafen  extends Fragment implements ServerResponseListener {
                 List<SearchResult> searchResultList = searchResponse.getItems();
                 if (searchResultList != null) {
 
-                    Log.i("bbb esu", searchResponse.getNextPageToken().toString());
+                    Log.i("bbb esu", String.valueOf(searchResponse.getNextPageToken()));
 
-                    nextpagelist = searchResponse.getNextPageToken().toString();
+                    nextpagelist = searchResponse.getNextPageToken();
 
                     istoken =true;
                     for (int i=0; i < searchResultList.size(); i++) {

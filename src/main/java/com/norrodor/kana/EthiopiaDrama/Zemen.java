@@ -55,8 +55,8 @@ public class Zemen  extends Fragment implements ServerResponseListener {
      */
     private String nextpagelist = "a";
     /**
-     * False until the first page loads, then true for good; not reset in onCreateView, so a new
-     * view resumes from the stored token with an empty list.
+     * False until the first page loads; reset in onCreateView, so a new view starts again from the
+     * first page.
      */
     private boolean istoken = false;
     @Nullable
@@ -66,6 +66,8 @@ public class Zemen  extends Fragment implements ServerResponseListener {
         // Shared with the adapter, so rows appended by ServiceTask appear after
         // notifyDataSetChanged.
         data = new ArrayList<>();
+        // A new view starts again from the first page.
+        istoken = false;
         //ADS showing
         Home.showInterstitial();
         Home.loadInterstitial();
@@ -109,6 +111,10 @@ public class Zemen  extends Fragment implements ServerResponseListener {
         return view;
     }
     void retray(){
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
         if ( "zemen drama".length() > 0) {
             ServiceTask mServiceTask = new ServiceTask(1, 1);
             mServiceTask.setmServerResponseListener(this);
@@ -265,9 +271,9 @@ public class Zemen  extends Fragment implements ServerResponseListener {
                 List<SearchResult> searchResultList = searchResponse.getItems();
                 if (searchResultList != null) {
 
-                    Log.i("bbb esu", searchResponse.getNextPageToken().toString());
+                    Log.i("bbb esu", String.valueOf(searchResponse.getNextPageToken()));
 
-                    nextpagelist = searchResponse.getNextPageToken().toString();
+                    nextpagelist = searchResponse.getNextPageToken();
 
                     istoken = true;
                     for (int i=0; i < searchResultList.size(); i++) {

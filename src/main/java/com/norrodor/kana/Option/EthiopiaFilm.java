@@ -475,8 +475,8 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
 
                 List<SearchResult> searchResultList = searchResponse.getItems();
                 if (searchResultList != null) {
-                    Log.i("bbb esu", searchResponse.getNextPageToken().toString());
-                    nextpagelist = searchResponse.getNextPageToken().toString();
+                    Log.i("bbb esu", String.valueOf(searchResponse.getNextPageToken()));
+                    nextpagelist = searchResponse.getNextPageToken();
                     istoken = true;
                     for (int i = 0; i < searchResultList.size(); i++) {
 
@@ -522,6 +522,10 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
      * page depends on istoken and nextpagelist.
      */
     void retray() {
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
         if("ethiopian movies".length() > 0) {
             ServiceTask searchServiceTask = new ServiceTask(1,1);
             searchServiceTask.setmServerResponseListener(this);

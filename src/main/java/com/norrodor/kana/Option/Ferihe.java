@@ -335,6 +335,10 @@ public class Ferihe extends Fragment implements NavigationView.OnNavigationItemS
      * nextpagelist, so each call appends the following page.
      */
     void retray(){
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
         String query = "ፈሪሀ  kana tv ";
         if (query.length() > 0) {
             ServiceTask serviceTask = new ServiceTask(1, 1);
@@ -502,8 +506,8 @@ public class Ferihe extends Fragment implements NavigationView.OnNavigationItemS
                 List<SearchResult> searchResultList = searchResponse.getItems();
 
                 if (searchResultList != null) {
-                    Log.i("bbb esu",searchResponse.getNextPageToken().toString());
-                    nextpagelist=searchResponse.getNextPageToken().toString();
+                    Log.i("bbb esu",String.valueOf(searchResponse.getNextPageToken()));
+                    nextpagelist=searchResponse.getNextPageToken();
                     istoken=true;
 
                     for(int i=0;i<searchResultList.size();i++){

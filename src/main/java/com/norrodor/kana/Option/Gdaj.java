@@ -425,11 +425,10 @@ public class Gdaj extends android.support.v4.app.Fragment implements NavigationV
                 searchResultList = searchResponse.getItems();
 
                 if (searchResultList != null) {
-                    Log.i("bbb esu", searchResponse.getNextPageToken().toString());
-                    // Stored for the next scroll-triggered search. A missing next-page token makes
-                    // toString() throw here, and the Throwable catch below turns that into a null
-                    // result before any row is added.
-                    nextpagelist = searchResponse.getNextPageToken().toString();
+                    Log.i("bbb esu", String.valueOf(searchResponse.getNextPageToken()));
+                    // Stored for the next scroll-triggered search. It is null on the last page,
+                    // which stops retray.
+                    nextpagelist = searchResponse.getNextPageToken();
                     istoken = true;
                     for (int i = 0; i < searchResultList.size(); i++) {
 
@@ -468,6 +467,10 @@ public class Gdaj extends android.support.v4.app.Fragment implements NavigationV
      * forward.
      */
     void retray() {
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
         if ("ግዳጅ 24 ".length() > 0) {
             ServiceTask serviceTask = new ServiceTask(1, 1);
             serviceTask.setmServerResponseListener(this);

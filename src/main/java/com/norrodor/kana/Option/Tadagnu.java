@@ -298,6 +298,10 @@ public class Tadagnu extends Fragment implements
     }
 
     void retray(){
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
         // The literal is the search query, trailing space included. Its length is fixed and above
         // zero, so this condition always holds.
         if ("tadagnu ".length() > 0) {
@@ -479,8 +483,8 @@ public class Tadagnu extends Fragment implements
                 List<SearchResult> searchResultList = searchResponse.getItems();
                 if (searchResultList != null) {
 
-                    Log.i("bbb esu",searchResponse.getNextPageToken().toString());
-                    nextpagelist =searchResponse.getNextPageToken().toString();
+                    Log.i("bbb esu",String.valueOf(searchResponse.getNextPageToken()));
+                    nextpagelist =searchResponse.getNextPageToken();
                     // From here on, every later search in this fragment asks for the page after
                     // the last one returned.
                     istoken =true;

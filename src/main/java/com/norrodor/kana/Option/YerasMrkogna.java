@@ -350,6 +350,10 @@ public class YerasMrkogna extends Fragment implements NavigationView.OnNavigatio
      * all tasks of this fragment share.
      */
     void retray(){
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
         if("የራስ ምርኮኛ  ".length()>0){
 
             ServiceTask task = new ServiceTask(1,1);
@@ -516,8 +520,8 @@ public class YerasMrkogna extends Fragment implements NavigationView.OnNavigatio
                 nextpagelist=searchResponse.getNextPageToken();
                 List<SearchResult> searchResultList = searchResponse.getItems();
                 if (searchResultList != null) {
-                    Log.i("bbb esu",searchResponse.getNextPageToken().toString());
-                    nextpagelist = searchResponse.getNextPageToken().toString();
+                    Log.i("bbb esu",String.valueOf(searchResponse.getNextPageToken()));
+                    nextpagelist = searchResponse.getNextPageToken();
                     // From here on, every request asks for the page after the last one received.
                     istoken = true;
                     for (int i=0;i< searchResultList.size();i++){

@@ -332,6 +332,10 @@ public class yefqrneger extends Fragment implements  NavigationView.OnNavigation
 
     // Requests the next page of search results.
     void retray(){
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
 
         // This uses the same query as onCreateView. The page comes from nextpagelist, not from the
         // ServiceTask page argument, which the task never reads.
@@ -504,8 +508,8 @@ public class yefqrneger extends Fragment implements  NavigationView.OnNavigation
                 List<SearchResult> searchResultList = searchResponse.getItems();
 
                 if (searchResultList != null) {
-                    Log.i("bbb esu",searchResponse.getNextPageToken().toString());
-                    nextpagelist= searchResponse.getNextPageToken().toString();
+                    Log.i("bbb esu",String.valueOf(searchResponse.getNextPageToken()));
+                    nextpagelist= searchResponse.getNextPageToken();
                     istoken=true;
 
                     for(int i = 0; i < searchResultList.size(); i++) {

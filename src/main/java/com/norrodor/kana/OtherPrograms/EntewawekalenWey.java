@@ -66,6 +66,8 @@ public class EntewawekalenWey extends Fragment implements ServerResponseListener
         // The adapter holds this same list instance. The background task appends rows to it, and
         // the adapter redraws once completedRequest calls notifyDataSetChanged.
         data = new ArrayList<>();
+        // A new view starts again from the first page.
+        istoken = false;
         Home.showInterstitial();
         Home.loadInterstitial();
 
@@ -118,6 +120,10 @@ public class EntewawekalenWey extends Fragment implements ServerResponseListener
      * the first page it fetches the following one.
      */
     void retray(){
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
         if ((" እንተዋወቃለን ወይ ").length() > 0) {
             final ServiceTask vassync = new ServiceTask(1,1);
             vassync.setmServerResponseListener(this);
@@ -334,10 +340,10 @@ public class EntewawekalenWey extends Fragment implements ServerResponseListener
                 List<SearchResult> searchResultList = searchResponse.getItems();
                 if (searchResultList != null) {
 
-                    // When the response has no next-page token, this toString call throws. The
-                    // catch-all below then returns null, and no rows from that page are added.
-                    Log.i("bbb esu", searchResponse.getNextPageToken().toString());
-                    nextpagelist=searchResponse.getNextPageToken().toString();
+                    // The last page has no next-page token; nextpagelist becomes null and retray
+                    // stops.
+                    Log.i("bbb esu", String.valueOf(searchResponse.getNextPageToken()));
+                    nextpagelist=searchResponse.getNextPageToken();
                     istoken=true;
                     for (int i = 0; i < searchResultList.size(); i++) {
                         Page_list_row list = new Page_list_row();

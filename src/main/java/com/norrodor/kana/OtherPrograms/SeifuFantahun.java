@@ -63,6 +63,8 @@ public class SeifuFantahun extends Fragment implements ServerResponseListener {
         // Created before the adapter because the adapter is handed this same list. Rows appended
         // to it later show after notifyDataSetChanged.
         data = new ArrayList<>();
+        // A new view starts again from the first page.
+        istoken = false;
         Home.showInterstitial();
         Home.loadInterstitial();
 
@@ -115,6 +117,10 @@ public class SeifuFantahun extends Fragment implements ServerResponseListener {
      * token would be used with a different search.
      */
     void retray() {
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
         if("seifu fantahun show".length() > 0){
             ServiceTask task = new ServiceTask(1,1);
             task.setmServerResponseListener(this);
@@ -286,8 +292,8 @@ public class SeifuFantahun extends Fragment implements ServerResponseListener {
 
                 List<SearchResult> searchResultList = searchResponse.getItems();
                 if (searchResultList != null) {
-                    Log.i("bbb esu",searchResponse.getNextPageToken().toString());
-                    nextpagelist = searchResponse.getNextPageToken().toString();
+                    Log.i("bbb esu",String.valueOf(searchResponse.getNextPageToken()));
+                    nextpagelist = searchResponse.getNextPageToken();
                     istoken = true;
                     for(int ii =0; ii<searchResultList.size(); ii++){
                         Page_list_row b = new Page_list_row();

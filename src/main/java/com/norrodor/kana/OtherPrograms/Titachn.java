@@ -63,6 +63,8 @@ public class Titachn extends Fragment implements ServerResponseListener {
         // Must exist before the adapter is built, since the adapter shares this list. Later
         // additions appear after notifyDataSetChanged.
         data = new ArrayList<>();
+        // A new view starts again from the first page.
+        istoken = false;
         Home.showInterstitial();
         Home.loadInterstitial();
         recyclerView = (RecyclerView) result.findViewById(R.id.recycler_view);
@@ -114,6 +116,10 @@ public class Titachn extends Fragment implements ServerResponseListener {
      * to this search.
      */
     void retray() {
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
         if("Tizitachin".length() > 0){
             ServiceTask task = new ServiceTask(1,1);
             task.setmServerResponseListener(this);
@@ -282,8 +288,8 @@ public class Titachn extends Fragment implements ServerResponseListener {
 
                 List<SearchResult> searchResultList = searchResponse.getItems();
                 if (searchResultList != null) {
-                    Log.i("bbb esu",searchResponse.getNextPageToken().toString());
-                    nextpagelist = searchResponse.getNextPageToken().toString();
+                    Log.i("bbb esu",String.valueOf(searchResponse.getNextPageToken()));
+                    nextpagelist = searchResponse.getNextPageToken();
                     istoken = true;
                     for(int ii =0; ii<searchResultList.size(); ii++){
                         Page_list_row b = new Page_list_row();

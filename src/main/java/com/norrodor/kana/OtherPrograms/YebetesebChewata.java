@@ -80,6 +80,8 @@ public class YebetesebChewata extends Fragment implements ServerResponseListener
         rootview = inflater.inflate(R.layout.content_main, container, false);
 
         data = new ArrayList<>();
+        // A new view starts again from the first page.
+        istoken = false;
         Home.showInterstitial();
         Home.loadInterstitial();
 
@@ -135,6 +137,10 @@ public class YebetesebChewata extends Fragment implements ServerResponseListener
      * stored page token.
      */
     void retray(){
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
 
 
 

@@ -79,6 +79,8 @@ public class Medresha extends Fragment implements ServerResponseListener {
         rootview = inflater.inflate(R.layout.content_main, container, false);
 
         data = new ArrayList<>();
+        // A new view starts again from the first page.
+        istoken = false;
         Home.showInterstitial();
         Home.loadInterstitial();
 
@@ -132,6 +134,10 @@ public class Medresha extends Fragment implements ServerResponseListener {
      * true.
      */
     void retray(){
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
 
 
 

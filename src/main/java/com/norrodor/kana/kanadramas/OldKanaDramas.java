@@ -83,8 +83,8 @@ public class OldKanaDramas extends Fragment implements NavigationView.OnNavigati
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        // Pages are held by the activity's fragment manager, not this fragment's child manager.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        // Pages are held by this fragment's child fragment manager, not the activity's.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         // The order of these calls is the tab order, left to right.
         adapter.addFragment(new graqegn(), "ግራ-ቀኝ");
         adapter.addFragment(new Medresha(), "መድረሻ");

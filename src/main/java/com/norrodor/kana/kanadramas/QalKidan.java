@@ -62,6 +62,8 @@ public class QalKidan extends Fragment implements ServerResponseListener{
         // The adapter holds this same list. The background task appends rows to it, and
         // completedRequest tells the adapter to redraw.
         data = new ArrayList<Page_list_row>();
+        // A new view starts again from the first page.
+        istoken = false;
 
         Home.showInterstitial();
         Home.loadInterstitial();
@@ -123,6 +125,10 @@ public class QalKidan extends Fragment implements ServerResponseListener{
      * Sends the same request as onCreateView. The stored page token makes it fetch the next page.
      */
     void retray() {
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
 
             if ("ቃል ኪዳን".length() > 0) {
                 ServiceTask serviceTask = new ServiceTask(1,1);
@@ -312,8 +318,8 @@ public class QalKidan extends Fragment implements ServerResponseListener{
                 List<SearchResult> searchResultList = listResponse.getItems();
 
                 if (searchResultList != null) {
-                    Log.i("bbb esu", listResponse.getNextPageToken().toString());
-                    nextpagelist= listResponse.getNextPageToken().toString();
+                    Log.i("bbb esu", String.valueOf(listResponse.getNextPageToken()));
+                    nextpagelist= listResponse.getNextPageToken();
                     istoken = true;
                     for(int i=0;i<searchResultList.size();i++)
                     {

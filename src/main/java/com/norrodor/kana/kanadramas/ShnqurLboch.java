@@ -66,6 +66,8 @@ public class ShnqurLboch extends Fragment implements ServerResponseListener{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.content_main,container,false);
         data = new ArrayList<Page_list_row>();
+        // A new view starts again from the first page.
+        istoken = false;
         Home.showInterstitial();
         Home.loadInterstitial();
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);

@@ -73,6 +73,8 @@ public class YerasMrokogna extends Fragment implements ServerResponseListener {
         View rootView = inflater.inflate(R.layout.content_main, container, false);
 
         data = new ArrayList<Page_list_row>();
+        // A new view starts again from the first page.
+        istoken = false;
         Home.showInterstitial();
         Home.loadInterstitial();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
@@ -134,6 +136,10 @@ public class YerasMrokogna extends Fragment implements ServerResponseListener {
      * fetches the next page and appends it to data.
      */
     void retray() {
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
 
         String queryTerm = "\u12e8\u122b\u1235 \u121d\u122d\u12ae\u129b";
 
@@ -364,8 +370,8 @@ public class YerasMrokogna extends Fragment implements ServerResponseListener {
 
                 List<SearchResult> searchResultList = searchResponse.getItems();
                 if (searchResultList != null) {
-                    Log.i("bbb esu", String.valueOf(searchResponse.getNextPageToken().toString()));
-                    nextpagelist = String.valueOf(searchResponse.getNextPageToken().toString());
+                    Log.i("bbb esu", String.valueOf(searchResponse.getNextPageToken()));
+                    nextpagelist = searchResponse.getNextPageToken();
 
                     // From here on, every call requests the page after the one just added.
                     istoken = true;

@@ -71,6 +71,8 @@ public class graqegn extends Fragment implements ServerResponseListener {
 // Prepare list of Page_list_row datatype for adding in the adapter
 
         data = new ArrayList<>();
+        // A new view starts again from the first page.
+        istoken = false;
 
 // Setting recycler view
 
@@ -137,6 +139,10 @@ public class graqegn extends Fragment implements ServerResponseListener {
      * from the shared nextpagelist field.
      */
     void retray(){
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
         String Search = "ግራ-ቀኝ";
 
         if (Search.length() > 0) {
@@ -400,8 +406,8 @@ public class graqegn extends Fragment implements ServerResponseListener {
 
                 if (searchResultList != null) {
 
-                    Log.i("bbb esu",searchResponse.getNextPageToken().toString());
-                      nextpagelist = searchResponse.getNextPageToken().toString();
+                    Log.i("bbb esu",String.valueOf(searchResponse.getNextPageToken()));
+                      nextpagelist = searchResponse.getNextPageToken();
                       // From now on, every search from this fragment sends nextpagelist.
                       istoken = true;
 

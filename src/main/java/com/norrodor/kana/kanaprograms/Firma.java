@@ -66,6 +66,8 @@ public class Firma extends Fragment implements ServerResponseListener {
 // Prepare list of Page_list_row datatype for adding in the adapter
 
         data = new ArrayList<>();
+        // A new view starts again from the first page.
+        istoken = false;
 
 // Setting recycler view
 
@@ -109,7 +111,7 @@ public class Firma extends Fragment implements ServerResponseListener {
             }
         };
         adapter.setOnItemClickListener(on_click_touch);
-        String Search = "tadagnu ";
+        String Search = "firma kana tv";
 
         // The search term is a non-empty constant, so a task always starts.
         if (Search.length() > 0) {
@@ -128,7 +130,11 @@ public class Firma extends Fragment implements ServerResponseListener {
      * Loads the following page for the same search term, using the token kept in nextpagelist.
      */
     void retray(){
-        String Search = "tadagnu ";
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
+        String Search = "firma kana tv";
 
         if (Search.length() > 0) {
             ServiceTask task = new ServiceTask(1,1);
@@ -389,8 +395,8 @@ public class Firma extends Fragment implements ServerResponseListener {
 
                 if (searchResultList != null) {
 
-                    Log.i("bbb esu",searchResponse.getNextPageToken().toString());
-                    nextpagelist = searchResponse.getNextPageToken().toString();
+                    Log.i("bbb esu",String.valueOf(searchResponse.getNextPageToken()));
+                    nextpagelist = searchResponse.getNextPageToken();
                     // Every later search from this fragment passes nextpagelist.
                     istoken = true;
 

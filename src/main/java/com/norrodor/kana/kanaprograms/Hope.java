@@ -70,6 +70,8 @@ public class Hope extends Fragment implements ServerResponseListener {
 
         View rootView = inflater.inflate(R.layout.content_main, container, false);
         data = new ArrayList<>();
+        // A new view starts again from the first page.
+        istoken = false;
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         // One span with orientation 1, which is VERTICAL, so this is a plain vertical list.
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, 1);
@@ -112,9 +114,8 @@ public class Hope extends Fragment implements ServerResponseListener {
         adapter.setOnItemClickListener(rr);
 
 
-            // The trailing space is sent as part of the query. This first task runs with istoken
-            // false, so it fetches the first page.
-            String searchterm =  "tadagnu ";
+            // This first task runs with istoken false, so it fetches the first page.
+            String searchterm =  "hope kana tv";
             if (searchterm.length() > 0) {
                 ServiceTask task = new ServiceTask(1, 1);
                 task.setmServerResponseListener(this);
@@ -130,7 +131,11 @@ public class Hope extends Fragment implements ServerResponseListener {
       * nextpagelist, so this appends the next page rather than repeating the first.
       */
      void retray(){
-         String searchterm =  "tadagnu ";
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
+         String searchterm =  "hope kana tv";
          if (searchterm.length() > 0) {
              ServiceTask task = new ServiceTask(1, 1);
              task.setmServerResponseListener(this);
@@ -366,8 +371,8 @@ public class Hope extends Fragment implements ServerResponseListener {
                 if (searchResultList != null) {
 
 
-                    Log.i("bbb esu",searchResponse.getNextPageToken().toString());
-                    nextpagelist = searchResponse.getNextPageToken().toString();
+                    Log.i("bbb esu",String.valueOf(searchResponse.getNextPageToken()));
+                    nextpagelist = searchResponse.getNextPageToken();
                     istoken=true;
 
                     for(int i=0;i<searchResultList.size();i++){

@@ -65,6 +65,8 @@ public class KanaDrama extends Fragment implements ServerResponseListener {
 
         View rootView = inflater.inflate(R.layout.content_main, container, false);
         data = new ArrayList<>();
+        // A new view starts again from the first page.
+        istoken = false;
         // The interstitial is shown first and another one is loaded afterwards, on every view
         // creation.
         Home.showInterstitial();
@@ -126,6 +128,10 @@ public class KanaDrama extends Fragment implements ServerResponseListener {
      * saved.
      */
     void retray(){
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
         String searchterm =  "Kana Tv";
         if (searchterm.length() > 0) {
             ServiceTask task = new ServiceTask(1, 1);
@@ -308,7 +314,7 @@ public class KanaDrama extends Fragment implements ServerResponseListener {
                 if (searchResultList != null) {
 
 
-                    nextpagelist = searchResponse.getNextPageToken().toString();
+                    nextpagelist = searchResponse.getNextPageToken();
                     // Every later request now asks for the following page.
                     istoken=true;
 

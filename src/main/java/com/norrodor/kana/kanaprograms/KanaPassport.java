@@ -68,6 +68,8 @@ public class KanaPassport extends Fragment implements ServerResponseListener {
 
         View rView = inflater.inflate(R.layout.content_main, container, false);
         data = new ArrayList<>();
+        // A new view starts again from the first page.
+        istoken = false;
         Home.showInterstitial();
         Home.loadInterstitial();
 
@@ -129,6 +131,10 @@ public class KanaPassport extends Fragment implements ServerResponseListener {
      * token fields, not on anything passed here.
      */
     void retray(){
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
         String get_url_api="kana passport";
 
         if(get_url_api.length()>0){
@@ -387,8 +393,8 @@ public class KanaPassport extends Fragment implements ServerResponseListener {
                 List<SearchResult> searchResultList = searchResponse.getItems();
 
                 if (searchResultList != null) {
-                    Log.i("bbb esu",searchResponse.getNextPageToken().toString());
-                    nextpagelist=searchResponse.getNextPageToken().toString();
+                    Log.i("bbb esu",String.valueOf(searchResponse.getNextPageToken()));
+                    nextpagelist=searchResponse.getNextPageToken();
                     // From here on every request is sent with the stored page token.
                     istoken=true;
                     // Adding data to the list

@@ -67,6 +67,8 @@ public class Shkela extends Fragment implements ServerResponseListener {
 
         View rView = inflater.inflate(R.layout.content_main, container, false);
         data = new ArrayList<>();
+        // A new view starts again from the first page.
+        istoken = false;
         Home.showInterstitial();
         Home.loadInterstitial();
 
@@ -128,6 +130,10 @@ public class Shkela extends Fragment implements ServerResponseListener {
      * fields, not by this method.
      */
     void retray(){
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
         String get_url_api="#\u123d\u1240\u120b kana tv";
 
         if(get_url_api.length()>0){
@@ -384,8 +390,8 @@ public class Shkela extends Fragment implements ServerResponseListener {
                 List<SearchResult> searchResultList = searchResponse.getItems();
 
                 if (searchResultList != null) {
-                    Log.i("bbb esu",searchResponse.getNextPageToken().toString());
-                    nextpagelist=searchResponse.getNextPageToken().toString();
+                    Log.i("bbb esu",String.valueOf(searchResponse.getNextPageToken()));
+                    nextpagelist=searchResponse.getNextPageToken();
                     // Every later request includes the stored page token.
                     istoken=true;
                     // Adding data to the list

@@ -58,6 +58,8 @@ public class Taim extends Fragment implements ServerResponseListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.content_main, container, false);
         data = new ArrayList<>();
+        // A new view starts again from the first page.
+        istoken = false;
         Home.showInterstitial();
         Home.loadInterstitial();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
@@ -109,6 +111,10 @@ public class Taim extends Fragment implements ServerResponseListener {
      * token, so this fetches the next page rather than the first.
      */
     void retray() {
+        // No further pages after the last one.
+        if (istoken && nextpagelist == null) {
+            return;
+        }
         if ("#time kana tv".length() > 0) {
             ServiceTask mServiceTask = new ServiceTask(1, 1);
             mServiceTask.setmServerResponseListener(this);
@@ -323,8 +329,8 @@ static final int TASK_SEARCH=1;
                 nextpagelist = searchResponse.getNextPageToken();
                 List<SearchResult> searchResultList = searchResponse.getItems();
                 if (searchResultList != null) {
-                    Log.i("bbb esu", searchResponse.getNextPageToken().toString());
-                    nextpagelist = searchResponse.getNextPageToken().toString();
+                    Log.i("bbb esu", String.valueOf(searchResponse.getNextPageToken()));
+                    nextpagelist = searchResponse.getNextPageToken();
                     istoken = true;
                     for (int i = 0; i < searchResultList.size(); i++) {
                         Page_list_row datasets = new Page_list_row();

@@ -153,6 +153,9 @@ public class brRecycleAdapter extends RecyclerView.Adapter<brRecycleAdapter.View
                 final String filterPattern = constraint.toString();
                 System.out.print("0" + filterPattern.length());
                 for (final Page_list_row mWords : custom) {
+                    if (mWords.getName().toLowerCase().contains(filterPattern.toLowerCase())) {
+                        placeList.add(mWords);
+                    }
                 }
             }
 
