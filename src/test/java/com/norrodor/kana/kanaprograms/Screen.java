@@ -2,21 +2,37 @@ package com.norrodor.kana.kanaprograms;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.norrodor.kana.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.nio.file.Paths;
 import java.util.List;
+import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import youtube.YouTubeDataServer;
@@ -30,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Screen {
 
     private static YouTubeDataServer server;
+    private static Activity shown;
 
     /** Runs the stand-in on the shipped catalog, unless youtube.root already names one. */
     public static synchronized void youtube() throws IOException {
@@ -46,6 +63,7 @@ public class Screen {
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, main).setup().get();
+        shown = activity;
         settle();
         return activity;
     }
@@ -55,11 +73,16 @@ public class Screen {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Each round lets the screen animate and draw, as frames pass.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (shown != null) {
+                View screen = shown.getWindow().getDecorView();
+                screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
             if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
                 Thread.sleep(50);
                 if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
-                    shadowOf(Looper.getMainLooper()).idle();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
                     return;
                 }
             }
@@ -80,5 +103,46 @@ public class Screen {
     /** The rows behind a list. */
     public static List<Page_list_row> rows(RecyclerView list) {
         return ((brRecycleAdapter) list.getAdapter()).placeList;
+    }
+
+    /** Picks a drawer item of the screen shown, as a tap does. */
+    public static void drawer(Activity activity, int item) throws InterruptedException {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        settle();
+    }
+
+    /** The section or drawer screen in container_body. */
+    public static Fragment shown(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container_body);
+    }
+
+    /** Flings the list to its end, as a user's scroll does, and waits for what that loads. */
+    public static void scrollToEnd(RecyclerView list) throws InterruptedException {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount());
+        settle();
+    }
+
+    /** What the stand-in answers to the app's search for the query: "videoId|title|By channel". */
+    public static List<String> answer(String query) throws IOException {
+        URL url = new URL(System.getProperty("youtube.root") + "youtube/v3/search?part=id,snippet&type=video&order=date"
+                + "&maxResults=50&key=test&q=" + URLEncoder.encode(query, "UTF-8"));
+        List<String> rows = new ArrayList<>();
+        try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+            for (JsonElement item : new JsonParser().parse(in).getAsJsonObject().getAsJsonArray("items")) {
+                JsonObject snippet = item.getAsJsonObject().getAsJsonObject("snippet");
+                rows.add(item.getAsJsonObject().getAsJsonObject("id").get("videoId").getAsString() + "|"
+                        + snippet.get("title").getAsString() + "|By " + snippet.get("channelTitle").getAsString());
+            }
+        }
+        return rows;
+    }
+
+    /** The rows that a list shows, in answer's form. */
+    public static List<String> shown(RecyclerView list) {
+        List<String> shown = new ArrayList<>();
+        for (Page_list_row row : rows(list)) {
+            shown.add(row.getId() + "|" + row.getName() + "|" + row.getDate());
+        }
+        return shown;
     }
 }
