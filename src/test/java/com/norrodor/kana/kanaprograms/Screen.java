@@ -105,10 +105,10 @@ public class Screen {
         return ((brRecycleAdapter) list.getAdapter()).placeList;
     }
 
-    /** Picks a drawer item of the screen shown, as a tap does. */
-    public static void drawer(Activity activity, int item) throws InterruptedException {
+    /** Picks a drawer item of the screen shown, as a tap does, without waiting for its lists. */
+    public static void drawer(Activity activity, int item) {
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The section or drawer screen in container_body. */
