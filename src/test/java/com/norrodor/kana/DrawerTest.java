@@ -108,6 +108,7 @@ public class DrawerTest {
             Screen.drawer(home, R.id.nav_share);
 
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
             assertEquals("Rate this app", shadowOf(dialog).getTitle().toString());
             assertEquals("በዚህ መተግበሪያ ደረጃ በመስጠት ብዙ ተጠቃሚዎች ጋር እንድንደርስ ሊያግዙን ይችላሉ", shadowOf(dialog).getMessage().toString());
             assertEquals("Later", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
