@@ -151,7 +151,7 @@ public class Betoch extends Fragment implements ServerResponseListener {
                 return results;
             }
         } catch (GoogleJsonResponseException jsonException) {
-            Log.i("bbb error:", jsonException.getDetails().getCode() + " : " + jsonException.getDetails().getMessage());
+            Log.i("bbb error:", jsonException.getStatusCode() + " : " + jsonException.getMessage());
         } catch (IOException e) {
             Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());
         } catch (Throwable t) {
@@ -168,6 +168,8 @@ public class Betoch extends Fragment implements ServerResponseListener {
 
         private final String TAG = ServiceTask.class.getSimpleName();
         private ServerResponseListener mServerResponseListener = null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
         private int mRequestCode = 0;
         private int page;
 
@@ -213,6 +215,7 @@ public class Betoch extends Fragment implements ServerResponseListener {
             super.onPostExecute(result);
             // Runs on the UI thread, where completedRequest refreshes the adapter so rows added in
             // the background become visible.
+            data.addAll(rows);
             this.mServerResponseListener.completedRequest(result);
 
             setToken(token);
@@ -281,7 +284,7 @@ public class Betoch extends Fragment implements ServerResponseListener {
                         item2.setDate("By " + results.get(i).getSnippet().getChannelTitle());
 
                         Log.i("bbb value", item2.getName() + " " + item2.getDescription() + " " + item2.getImage());
-                        data.add(item2);
+                        rows.add(item2);
                         Log.i("bbb data si", "" + data.size());
 
                     }
@@ -291,7 +294,7 @@ public class Betoch extends Fragment implements ServerResponseListener {
 
                 return results;
             } catch (GoogleJsonResponseException jsonException) {
-                Log.i("bbb error:", jsonException.getDetails().getCode() + " : " + jsonException.getDetails().getMessage());
+                Log.i("bbb error:", jsonException.getStatusCode() + " : " + jsonException.getMessage());
 
             } catch (IOException e) {
 

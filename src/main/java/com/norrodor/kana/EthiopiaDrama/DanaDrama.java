@@ -140,6 +140,8 @@ public class DanaDrama extends Fragment implements ServerResponseListener {
     public class ServiceTask extends AsyncTask<Object, Void, Object[]> implements ServiceTaskInterface {
         private final String TAG = ServiceTask.class.getSimpleName();
         private ServerResponseListener mServerResponseListener = null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
         private int mRequestCode = 0;
         private String token;
         private int page;
@@ -189,6 +191,7 @@ public class DanaDrama extends Fragment implements ServerResponseListener {
         @Override
         protected void onPostExecute(Object[] parent) {
             super.onPostExecute(parent);
+            data.addAll(rows);
             mServerResponseListener.completedRequest(parent);
             setToken(token);
 
@@ -214,7 +217,7 @@ public class DanaDrama extends Fragment implements ServerResponseListener {
         }
 
         /**
-         * Loads the next page of videos for the query and appends them to the list.
+         * Loads the next page of videos for the query and collects them for the list.
          *
          * @param queryTerm the search query
          * @return the found videos, or null on failure
@@ -278,14 +281,14 @@ public class DanaDrama extends Fragment implements ServerResponseListener {
                         Log.i("bbb value",
                                 page_list_row.getName() + " " + page_list_row.getDescription() + " "
                                 + page_list_row.getImage());
-                        data.add(page_list_row);
+                        rows.add(page_list_row);
                         Log.i("bbb data si", "" + data.size());
                     }
                     // The returned list goes into slot 1, but completedRequest reads only slot 0.
                     return videoList;
                 }
             } catch (GoogleJsonResponseException e) {
-                Log.i("bbb error:", e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+                Log.i("bbb error:", e.getStatusCode() + " : " + e.getMessage());
             } catch (IOException e) {
                 Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());
             } catch (Throwable t) {
@@ -338,7 +341,7 @@ public class DanaDrama extends Fragment implements ServerResponseListener {
                 return videoList;
             }
         } catch (GoogleJsonResponseException e) {
-            Log.i("bbb error:", e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+            Log.i("bbb error:", e.getStatusCode() + " : " + e.getMessage());
         } catch (IOException e) {
             Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());
         } catch (Throwable t) {

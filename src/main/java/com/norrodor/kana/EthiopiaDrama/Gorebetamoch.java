@@ -164,7 +164,7 @@ public class Gorebetamoch extends Fragment implements ServerResponseListener {
             }
 
         } catch (GoogleJsonResponseException e) {
-            Log.i("bbb error:", e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+            Log.i("bbb error:", e.getStatusCode() + " : " + e.getMessage());
         } catch (IOException e) {
 
             Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());
@@ -221,6 +221,8 @@ public class Gorebetamoch extends Fragment implements ServerResponseListener {
     public class ServiceTask extends AsyncTask<Object, Void, Object[]> implements ServiceTaskInterface {
         private final String TAG = ServiceTask.class.getSimpleName();
         private ServerResponseListener mServerResponseListener = null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
         private int mRequestCode = 0, page;
         private String token;
 
@@ -269,6 +271,7 @@ public class Gorebetamoch extends Fragment implements ServerResponseListener {
         @Override
         protected void onPostExecute(Object[] result) {
             super.onPostExecute(result);
+            data.addAll(rows);
             mServerResponseListener.completedRequest(result);
             setToken(token);
 
@@ -284,7 +287,7 @@ public class Gorebetamoch extends Fragment implements ServerResponseListener {
 
         /**
          * Unlike the outer loadVideos, this one sets no field mask, so channelTitle is available
-         * for the "By" line. It also appends each result to data.
+         * for the "By" line. It also collects each result for data.
          */
         private List<SearchResult> loadVideos(String first) {
             YouTube youtube = null;
@@ -335,9 +338,9 @@ public class Gorebetamoch extends Fragment implements ServerResponseListener {
                         itemm.setDescription(searchResultList.get(x).getSnippet().getDescription());
                         itemm.setDate("By " + searchResultList.get(x).getSnippet().getChannelTitle());
                         Log.i("bbb value", itemm.getName() + " " + itemm.getDescription() + " " + itemm.getImage());
-                        // This runs on the background thread. The adapter learns of the new rows
-                        // only in completedRequest on the main thread.
-                        data.add(itemm);
+                        // onPostExecute adds the new rows to data, and the adapter learns of them
+                        // in completedRequest, both on the main thread.
+                        rows.add(itemm);
                         Log.i("bbb data si", "" + data.size());
                     }
                     return searchResultList;
@@ -346,7 +349,7 @@ public class Gorebetamoch extends Fragment implements ServerResponseListener {
             } catch (GoogleJsonResponseException e) {
                 // Errors are logged and null is returned. Rows already appended before the failure
                 // stay in data.
-                Log.i("bbb error:", e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+                Log.i("bbb error:", e.getStatusCode() + " : " + e.getMessage());
             } catch (IOException e) {
 
                 Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());

@@ -149,7 +149,7 @@ public class Welafen  extends Fragment implements ServerResponseListener {
                 return searchResultList;
             }
         } catch (GoogleJsonResponseException e) {
-            Log.i("bbb error:",e.getDetails().getCode()+ " : "+ e.getDetails().getMessage());
+            Log.i("bbb error:",e.getStatusCode()+ " : "+ e.getMessage());
         } catch (IOException e) {
             Log.i("bbbIO error: ", e.getCause()+" : "+e.getMessage());
         } catch (Throwable t) {
@@ -170,6 +170,8 @@ public class Welafen  extends Fragment implements ServerResponseListener {
 
         private final String TAG = ServiceTask.class.getSimpleName();
         private ServerResponseListener mServerResponseListener = null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
         private String token;
         private int mRequestCode = 0;
         private int page;
@@ -222,6 +224,7 @@ public class Welafen  extends Fragment implements ServerResponseListener {
         protected void onPostExecute(Object[] serverResponse) {
             super.onPostExecute(serverResponse);
 
+            data.addAll(rows);
             mServerResponseListener.completedRequest(serverResponse);
             setToken(token);
 
@@ -234,8 +237,8 @@ public class Welafen  extends Fragment implements ServerResponseListener {
         }
 
         /**
-         * Fetches one page and appends a row per result to the fragment's data list on the worker
-         * thread; the adapter sees them only when completedRequest runs.
+         * Fetches one page and collects a row per result for the fragment's data list, which
+         * onPostExecute appends to; the adapter sees them only when completedRequest runs.
          */
         private List<SearchResult> loadVideos(String query) {
             List<SearchResult> result = null;
@@ -290,7 +293,7 @@ public class Welafen  extends Fragment implements ServerResponseListener {
                         m.setDate("By "+searchResultList.get(i).getSnippet().getChannelTitle());
                         Log.i("bbb value", m.getName()+" "+m.getDescription()+" "+m.getImage());
 
-                        data.add(m);
+                        rows.add(m);
                         Log.i("bbb data si", ""+data.size());
                     }
                     result = searchResultList;
@@ -298,7 +301,7 @@ public class Welafen  extends Fragment implements ServerResponseListener {
             } catch (GoogleJsonResponseException e) {
                 // On any failure the result stays null; rows already appended from this page
                 // remain in data.
-                Log.i("bbb error:",e.getDetails().getCode()+ " : "+ e.getDetails().getMessage());
+                Log.i("bbb error:",e.getStatusCode()+ " : "+ e.getMessage());
             } catch (IOException e) {
                 Log.i("bbbIO error: ", e.getCause()+" : "+e.getMessage());
             } catch (Throwable t) {

@@ -149,7 +149,7 @@ public class Zemen  extends Fragment implements ServerResponseListener {
                 return searchResultList;
             }
         } catch (GoogleJsonResponseException e) {
-            Log.i("bbb error:",e.getDetails().getCode()+ " : "+ e.getDetails().getMessage());
+            Log.i("bbb error:",e.getStatusCode()+ " : "+ e.getMessage());
         } catch (IOException e) {
             Log.i("bbbIO error: ", e.getCause()+" : "+e.getMessage());
         } catch (Throwable t) {
@@ -170,6 +170,8 @@ public class Zemen  extends Fragment implements ServerResponseListener {
 
         private final String TAG = ServiceTask.class.getSimpleName();
         private ServerResponseListener mServerResponseListener = null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
         private String token;
         private int mRequestCode = 0;
         private int page;
@@ -222,6 +224,7 @@ public class Zemen  extends Fragment implements ServerResponseListener {
         protected void onPostExecute(Object[] serverResponse) {
             super.onPostExecute(serverResponse);
 
+            data.addAll(rows);
             mServerResponseListener.completedRequest(serverResponse);
             setToken(token);
 
@@ -234,8 +237,8 @@ public class Zemen  extends Fragment implements ServerResponseListener {
         }
 
         /**
-         * Loads one page and appends a row per result to data on the worker thread; the adapter
-         * sees them only when completedRequest notifies it.
+         * Loads one page and collects a row per result, which onPostExecute appends to data; the
+         * adapter sees them only when completedRequest notifies it.
          */
         private List<SearchResult> loadVideos(String query) {
             List<SearchResult> result = null;
@@ -289,7 +292,7 @@ public class Zemen  extends Fragment implements ServerResponseListener {
                         m.setDate("By "+searchResultList.get(i).getSnippet().getChannelTitle());
                         Log.i("bbb value", m.getName()+" "+m.getDescription()+" "+m.getImage());
 
-                        data.add(m);
+                        rows.add(m);
                         Log.i("bbb data si", ""+data.size());
                     }
                     result = searchResultList;
@@ -297,7 +300,7 @@ public class Zemen  extends Fragment implements ServerResponseListener {
             } catch (GoogleJsonResponseException e) {
                 // Any failure leaves the result null; rows already appended from this page stay in
                 // data.
-                Log.i("bbb error:",e.getDetails().getCode()+ " : "+ e.getDetails().getMessage());
+                Log.i("bbb error:",e.getStatusCode()+ " : "+ e.getMessage());
             } catch (IOException e) {
                 Log.i("bbbIO error: ", e.getCause()+" : "+e.getMessage());
             } catch (Throwable t) {

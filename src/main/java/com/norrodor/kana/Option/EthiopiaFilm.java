@@ -108,7 +108,7 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
         // A staggered grid with a span count of 1 lays items out as a single vertical column.
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
-        // The adapter holds the same list object as data, so rows appended by loadVideos appear
+        // The adapter holds the same list object as data, so rows appended by the task appear
         // only once notifyDataSetChanged is called in completedRequest.
         adapter  = new brRecycleAdapter(getActivity(),data);
         recyclerView.setAdapter(adapter);
@@ -372,6 +372,8 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
     public class ServiceTask extends AsyncTask<Object, Void, Object[]> implements ServiceTaskInterface {
         private final String TAG = KanaDrama.ServiceTask.class.getSimpleName();
         private ServerResponseListener mServerResponseListener = null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
         private int mRequestCode = 0;
         private int page;
         private String token;
@@ -415,6 +417,7 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
             super.onPostExecute(response);
             // completedRequest runs even when the search failed and slot 1 is null, so the loading
             // dialog is always dismissed.
+            data.addAll(rows);
             mServerResponseListener.completedRequest(response);
             setToken(token);
         }
@@ -431,7 +434,7 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
 // search result
         private List<SearchResult> loadVideos(String query) {
 
-            // Returns the page's results and appends one Page_list_row per result to data. Any
+            // Returns the page's results and collects one Page_list_row per result for data. Any
             // error is logged and leads to a null return, with no rows added for that page.
             try {
                 Log.i("bbb","check this e");
@@ -497,15 +500,15 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
                         Log.i("bbb value", book.getName() + " " + book.getDescription() + " " + book.getImage());
                         // Rows are only appended, never cleared, so each page adds to the end of
                         // the existing list.
-                        data.add(book);
+                        rows.add(book);
                         Log.i("bbb data si", "" + data.size());
                     }
 
                     return searchResultList;
                 }
             } catch (GoogleJsonResponseException e) {
-                // An API error response carries an HTTP code and message in its details.
-                Log.i("bbb error:", e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+                // An API error response carries an HTTP code and a message, with or without details.
+                Log.i("bbb error:", e.getStatusCode() + " : " + e.getMessage());
             } catch (IOException e) {
                 Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());
             } catch (Throwable t) {

@@ -381,7 +381,7 @@ public class Ferihe extends Fragment implements NavigationView.OnNavigationItemS
 
         Integer requestCode = (Integer) objects[0];
 
-        // Redraws the rows that loadVideos appended, and runs even when the search failed, since
+        // Redraws the rows that the task appended, and runs even when the search failed, since
         // any rows added before the error stay in the list.
         adapter.notifyDataSetChanged();
 
@@ -400,6 +400,8 @@ public class Ferihe extends Fragment implements NavigationView.OnNavigationItemS
     public class ServiceTask extends AsyncTask<Object, Void, Object[]> implements ServiceTaskInterface {
         private final String TAG = KanaDrama.ServiceTask.class.getSimpleName();
         private ServerResponseListener mServerResponseListener = null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
         private int mRequestCode = 0;
         private int page;
         private String token;
@@ -450,6 +452,7 @@ public class Ferihe extends Fragment implements NavigationView.OnNavigationItemS
             super.onPostExecute(options);
 
 
+            data.addAll(rows);
             mServerResponseListener.completedRequest(options);
 
             setToken(token);
@@ -524,9 +527,9 @@ public class Ferihe extends Fragment implements NavigationView.OnNavigationItemS
 
                         Log.i("bbb value", page_list_row.getName()+" "+  page_list_row.getDescription()+" "+page_list_row.getImage()  );
 
-                        // Rows are appended to the adapter's own list here, on the background
-                        // thread; the adapter is told about them only later, in completedRequest.
-                        data.add(page_list_row);
+                        // Rows reach the adapter's own list in onPostExecute, on the main thread;
+                        // the adapter is told about them in completedRequest.
+                        rows.add(page_list_row);
 
                         Log.i("bbb data si", ""+data.size());
                     }
@@ -537,7 +540,7 @@ public class Ferihe extends Fragment implements NavigationView.OnNavigationItemS
             } catch (GoogleJsonResponseException e) {
                 // Errors are only logged; loadVideos then returns null, which ends up in slot 1 of
                 // the result array.
-                Log.i("bbb error:", e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+                Log.i("bbb error:", e.getStatusCode() + " : " + e.getMessage());
             } catch (IOException e) {
                 Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());
             } catch (Throwable t) {

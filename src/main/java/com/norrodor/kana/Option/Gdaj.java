@@ -111,7 +111,7 @@ public class Gdaj extends android.support.v4.app.Fragment implements NavigationV
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
 
-        // The adapter shares this list; loadVideos appends to it, and completedRequest then calls
+        // The adapter shares this list; the task appends to it, and completedRequest then calls
         // notifyDataSetChanged.
         adapter = new brRecycleAdapter(getActivity(), data);
         recyclerView.setAdapter(adapter);
@@ -319,6 +319,8 @@ public class Gdaj extends android.support.v4.app.Fragment implements NavigationV
     public class ServiceTask extends AsyncTask<Object, Void, Object[]> implements ServiceTaskInterface {
         private final String TAG = KanaDrama.ServiceTask.class.getSimpleName();
         private ServerResponseListener mServerResponseListener = null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
         private int mRequestCode = 0;
         private int page;
         private String token;
@@ -375,6 +377,7 @@ public class Gdaj extends android.support.v4.app.Fragment implements NavigationV
             super.onPostExecute(result);
             // onPostExecute runs on the main thread, so the listener may touch the adapter and the
             // dialog here.
+            data.addAll(rows);
             mServerResponseListener.completedRequest(result);
             setToken(token);
 
@@ -389,7 +392,7 @@ public class Gdaj extends android.support.v4.app.Fragment implements NavigationV
         }
 
         /**
-         * Returns the items of one result page and appends a row for each to data. Returns null on
+         * Returns the items of one result page and collects a row for each for data. Returns null on
          * any failure: API error, I/O error, or any other Throwable.
          */
         private List<SearchResult> loadVideos(String id) {
@@ -442,13 +445,13 @@ public class Gdaj extends android.support.v4.app.Fragment implements NavigationV
                         data1.setDescription(searchResultList.get(i).getSnippet().getDescription());
                         data1.setDate("By " + searchResultList.get(i).getSnippet().getChannelTitle());
                         Log.i("bbb value", data1.getName() + " " + data1.getDescription() + " " + data1.getImage());
-                        data.add(data1);
+                        rows.add(data1);
                         Log.i("bbb data si", "" + data.size());
                     }
                     return searchResultList;
                 }
             } catch (GoogleJsonResponseException e) {
-                Log.i("bbb error:", e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+                Log.i("bbb error:", e.getStatusCode() + " : " + e.getMessage());
             } catch (IOException e) {
                 Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());
             } catch (Throwable t) {
@@ -504,7 +507,7 @@ public class Gdaj extends android.support.v4.app.Fragment implements NavigationV
 
         }
         Integer reqCode = (Integer) params[0];
-        // Refreshes the list for the rows loadVideos appended. This runs even when the search
+        // Refreshes the list for the rows the task appended. This runs even when the search
         // returned null.
         adapter.notifyDataSetChanged();
 

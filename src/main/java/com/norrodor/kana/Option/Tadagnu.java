@@ -363,6 +363,8 @@ public class Tadagnu extends Fragment implements
         private final String TAG = KanaDrama.ServiceTask.class.getSimpleName();
 
         private ServerResponseListener mServerResponseListener = null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
         private int mRequestCode = 0;
         private int page;
         private String token;
@@ -414,6 +416,7 @@ public class Tadagnu extends Fragment implements
 
             // completedRequest runs on the main thread, so it may touch the adapter and the
             // dialog.
+            data.addAll(rows);
             mServerResponseListener.completedRequest(result);
             setToken(token);
         }
@@ -498,16 +501,15 @@ public class Tadagnu extends Fragment implements
                         item.setDescription(searchResultList.get(i).getSnippet().getDescription());
                         item.setDate("By "+searchResultList.get(i).getSnippet().getChannelTitle());
                         Log.i("bbb value", item.getName()+" "+ item.getDescription() +" "+item.getImage());
-                        // Rows are appended to the same list the adapter holds, but the list is
-                        // redrawn only when completedRequest calls notifyDataSetChanged after
-                        // onPostExecute.
-                        Tadagnu.this.data.add(item);
+                        // onPostExecute appends the rows to the same list the adapter holds, and
+                        // completedRequest then calls notifyDataSetChanged.
+                        rows.add(item);
                         Log.i("bbb data si", ""+ Tadagnu.this.data.size());
                     }
                     return searchResultList;
                 }
             } catch (GoogleJsonResponseException e) {
-                Log.i("bbb error:", e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+                Log.i("bbb error:", e.getStatusCode() + " : " + e.getMessage());
             } catch (IOException e) {
                 Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());
             } catch (Throwable t) {

@@ -397,8 +397,8 @@ public class YerasMrkogna extends Fragment implements NavigationView.OnNavigatio
 
 
         Integer request = (Integer) args[0];
-        // Rows are added to data on the background thread in loadVideos. The adapter only learns
-        // of them here, on the main thread after the task ends, even when the search failed and
+        // Rows are added to data in onPostExecute, on the main thread. The adapter only learns
+        // of them here, after the task ends, even when the search failed and
         // added nothing.
         adapter.notifyDataSetChanged();
         if (request == null || request == 0) throw new NullPointerException("Request Code's value is Invalid.");
@@ -425,6 +425,8 @@ public class YerasMrkogna extends Fragment implements NavigationView.OnNavigatio
     public class ServiceTask extends AsyncTask<Object,Void,Object[]> implements ServiceTaskInterface{
         private final String TAG = KanaDrama.ServiceTask.class.getSimpleName();
         private ServerResponseListener mServerResponseListener=null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
         private int mRequestCode=0;
         private int page;
         private String token;
@@ -468,6 +470,7 @@ public class YerasMrkogna extends Fragment implements NavigationView.OnNavigatio
         protected void onPostExecute(Object[] values) {
             super.onPostExecute(values);
 
+            data.addAll(rows);
             mServerResponseListener.completedRequest(values);
             setToken(this.token);
 
@@ -480,7 +483,7 @@ public class YerasMrkogna extends Fragment implements NavigationView.OnNavigatio
         }
 
         /**
-         * Runs one search page and appends one row per result to data. Returns the results, or
+         * Runs one search page and collects one row per result for data. Returns the results, or
          * null when the response had no items or any error was thrown.
          */
         private List<SearchResult> loadVideos(String query) {
@@ -535,7 +538,7 @@ public class YerasMrkogna extends Fragment implements NavigationView.OnNavigatio
                         Log.i("bbb value",data2.getName()+" "+ data2.getDescription()+" "+data2.getImage());
                         // Appends rather than replaces, so every page adds to the rows already
                         // shown.
-                        data.add(data2);
+                        rows.add(data2);
                         Log.i("bbb data si", "" + data.size());
 
                     }
@@ -545,7 +548,7 @@ public class YerasMrkogna extends Fragment implements NavigationView.OnNavigatio
             } catch (GoogleJsonResponseException e) {
                 // API errors are only logged. The task still completes and the list keeps its
                 // earlier rows.
-                Log.i("bbb error:" ,e.getDetails().getCode()+" : "+e.getDetails().getMessage());
+                Log.i("bbb error:" ,e.getStatusCode()+" : "+e.getMessage());
             } catch (IOException e) {
                 Log.i("bbbIO error: " ,e.getCause()+" : "+e.getMessage());
             } catch (Throwable t) {

@@ -401,6 +401,8 @@ public class yefqrweg extends Fragment implements  NavigationView.OnNavigationIt
         private final String TAG = KanaDrama.ServiceTask.class.getSimpleName();
 
         private ServerResponseListener mServerResponseListener = null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
 
         private int mRequestCode = 0;
 
@@ -454,6 +456,7 @@ public class yefqrweg extends Fragment implements  NavigationView.OnNavigationIt
 
             super.onPostExecute(results);
 
+            data.addAll(rows);
             mServerResponseListener.completedRequest(results);
             setToken(token);
         }
@@ -469,7 +472,7 @@ public class yefqrweg extends Fragment implements  NavigationView.OnNavigationIt
         }
 
         /**
-         * Fetches one page of up to 50 results, appends one row per result to data and returns the
+         * Fetches one page of up to 50 results, collects one row per result for data and returns the
          * raw list. It returns null on any failure or when the response has no items.
          */
         private List<SearchResult> loadVideos(String queryTerm) {
@@ -527,10 +530,9 @@ public class yefqrweg extends Fragment implements  NavigationView.OnNavigationIt
 
                         Log.i("bbb value",data_list.getName()+" "+data_list.getDescription()+" "+data_list.getImage());
 
-                        // Rows are appended to the fragment's shared list from the background
-                        // thread. The adapter is told only later, in completedRequest, so data
-                        // grows before the RecyclerView is notified.
-                        data.add(data_list);
+                        // Rows reach the fragment's shared list in onPostExecute, on the main
+                        // thread, just before completedRequest notifies the RecyclerView.
+                        rows.add(data_list);
                         Log.i("bbb data si",""+data.size());
 
 
@@ -539,8 +541,8 @@ public class yefqrweg extends Fragment implements  NavigationView.OnNavigationIt
 
             }
             } catch (GoogleJsonResponseException e) {
-                Log.i("bbb error:", e.getDetails().getCode() + " : "
-                        + e.getDetails().getMessage());
+                Log.i("bbb error:", e.getStatusCode() + " : "
+                        + e.getMessage());
             } catch (IOException e) {
                 Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());
             } catch (Throwable t) {

@@ -181,7 +181,7 @@ public class EntewawekalenWey extends Fragment implements ServerResponseListener
             }
         }
         catch (GoogleJsonResponseException e) {
-            Log.i("bbb error:", e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+            Log.i("bbb error:", e.getStatusCode() + " : " + e.getMessage());
 
         }
         catch (IOException e) {
@@ -241,6 +241,8 @@ public class EntewawekalenWey extends Fragment implements ServerResponseListener
         private final String TAG = ServiceTask.class.getSimpleName();
         private String token;
         private ServerResponseListener mServerResponseListener = null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
         private int mRequestCode = 0;
         private int page;
 
@@ -282,6 +284,7 @@ public class EntewawekalenWey extends Fragment implements ServerResponseListener
         @Override
         protected void onPostExecute(Object[] results) {
             super.onPostExecute(results);
+            data.addAll(rows);
             mServerResponseListener.completedRequest(results);
             setToken(token);
         }
@@ -294,7 +297,7 @@ public class EntewawekalenWey extends Fragment implements ServerResponseListener
             return token;
         }
         /**
-         * Unlike the outer loadVideos, this one also appends a Page_list_row for every result to
+         * Unlike the outer loadVideos, this one also collects a Page_list_row for every result for
          * data and advances the page token.
          */
         private List<SearchResult> loadVideos(String k) {
@@ -358,9 +361,9 @@ public class EntewawekalenWey extends Fragment implements ServerResponseListener
                         list.setDate("By " + searchResultList.get(i).getSnippet().getChannelTitle());
                         Log.i("bbb value", list.getName() + " " + list.getDescription() + " " + list.getImage());
 
-                        // Added to data from the background thread. The row only appears after
-                        // completedRequest notifies the adapter on the UI thread.
-                        data.add(list);
+                        // Added to data in onPostExecute on the UI thread. The row only appears after
+                        // completedRequest notifies the adapter.
+                        rows.add(list);
                         Log.i("bbb data si", data.size() + "");
 
 
@@ -372,7 +375,7 @@ public class EntewawekalenWey extends Fragment implements ServerResponseListener
 
             }
             catch (GoogleJsonResponseException e) {
-                Log.i("bbb error:", e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+                Log.i("bbb error:", e.getStatusCode() + " : " + e.getMessage());
 
             }
             catch (IOException e) {

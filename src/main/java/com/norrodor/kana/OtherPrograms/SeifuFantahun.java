@@ -161,7 +161,7 @@ public class SeifuFantahun extends Fragment implements ServerResponseListener {
             }
 
         } catch (GoogleJsonResponseException e) {
-            Log.i("bbb error:", (String.valueOf( e.getDetails().getCode()) + " : "   + e.getDetails().getMessage()));
+            Log.i("bbb error:", (String.valueOf( e.getStatusCode()) + " : "   + e.getMessage()));
         } catch (IOException e) {
             Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());
         } catch (Throwable t) {
@@ -216,6 +216,8 @@ public class SeifuFantahun extends Fragment implements ServerResponseListener {
     public class ServiceTask extends AsyncTask<Object, Void, Object[]> implements ServiceTaskInterface {
         private final String TAG = ServiceTask.class.getSimpleName();
         private ServerResponseListener mServerResponseListener = null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
         private int mRequestCode = 0;
         private int page;
         private String token;
@@ -259,8 +261,8 @@ public class SeifuFantahun extends Fragment implements ServerResponseListener {
         }
 
         /**
-         * Runs on the background thread and writes the enclosing fragment's nextpagelist, istoken
-         * and data. Order is by date so later pages continue the newest-first sequence.
+         * Runs on the background thread and writes the enclosing fragment's nextpagelist and
+         * istoken. Order is by date so later pages continue the newest-first sequence.
          */
         private List<SearchResult> loadVideos(String stringId) {
             try {
@@ -306,16 +308,16 @@ public class SeifuFantahun extends Fragment implements ServerResponseListener {
                         b.setDescription(searchResultList.get(ii).getSnippet().getDescription());
                         b.setDate("By " + searchResultList.get(ii).getSnippet().getChannelTitle());
                         Log.i("bbb value", b.getName() +" " +b.getDescription() + " " +b.getImage());
-                        data.add(b);
+                        rows.add(b);
                         Log.i("bbb data si", ""+data.size());
                     }
-                    // A non-null return means rows were appended. Null means nothing was added and
+                    // A non-null return means rows were collected. Null means nothing was added and
                     // result[1] stays null.
                     return searchResultList;
                 }
 
             } catch (GoogleJsonResponseException e) {
-                Log.i("bbb error:", (String.valueOf( e.getDetails().getCode()) + " : "   + e.getDetails().getMessage()));
+                Log.i("bbb error:", (String.valueOf( e.getStatusCode()) + " : "   + e.getMessage()));
             } catch (IOException e) {
                 Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());
             } catch (Throwable t) {
@@ -328,6 +330,7 @@ public class SeifuFantahun extends Fragment implements ServerResponseListener {
         @Override
         protected void onPostExecute(Object[] result) {
             super.onPostExecute(result);
+            data.addAll(rows);
             mServerResponseListener.completedRequest(result);
             // token is never assigned in this class, so this stores null.
             setToken(token);

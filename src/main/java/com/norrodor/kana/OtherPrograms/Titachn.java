@@ -160,7 +160,7 @@ public class Titachn extends Fragment implements ServerResponseListener {
             }
 
         } catch (GoogleJsonResponseException e) {
-            Log.i("bbb error:", (String.valueOf( e.getDetails().getCode()) + " : "   + e.getDetails().getMessage()));
+            Log.i("bbb error:", (String.valueOf( e.getStatusCode()) + " : "   + e.getMessage()));
         } catch (IOException e) {
             Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());
         } catch (Throwable t) {
@@ -215,6 +215,8 @@ public class Titachn extends Fragment implements ServerResponseListener {
     public class ServiceTask extends AsyncTask<Object, Void, Object[]> implements ServiceTaskInterface {
         private final String TAG = ServiceTask.class.getSimpleName();
         private ServerResponseListener mServerResponseListener = null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
         private int mRequestCode = 0;
         private int page;
         private String token;
@@ -257,7 +259,7 @@ public class Titachn extends Fragment implements ServerResponseListener {
         }
 
         /**
-         * Runs on the background thread and updates the fragment's nextpagelist, istoken and data.
+         * Runs on the background thread and updates the fragment's nextpagelist and istoken.
          * Date order keeps later pages following the newest results.
          */
         private List<SearchResult> loadVideos(String stringId) {
@@ -302,15 +304,15 @@ public class Titachn extends Fragment implements ServerResponseListener {
                         b.setDescription(searchResultList.get(ii).getSnippet().getDescription());
                         b.setDate("By " + searchResultList.get(ii).getSnippet().getChannelTitle());
                         Log.i("bbb value", b.getName() +" " +b.getDescription() + " " +b.getImage());
-                        data.add(b);
+                        rows.add(b);
                         Log.i("bbb data si", ""+data.size());
                     }
-                    // Non-null means rows were added to data. A null return leaves result[1] null.
+                    // Non-null means rows were collected for data. A null return leaves result[1] null.
                     return searchResultList;
                 }
 
             } catch (GoogleJsonResponseException e) {
-                Log.i("bbb error:", (String.valueOf( e.getDetails().getCode()) + " : "   + e.getDetails().getMessage()));
+                Log.i("bbb error:", (String.valueOf( e.getStatusCode()) + " : "   + e.getMessage()));
             } catch (IOException e) {
                 Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());
             } catch (Throwable t) {
@@ -323,6 +325,7 @@ public class Titachn extends Fragment implements ServerResponseListener {
         @Override
         protected void onPostExecute(Object[] result) {
             super.onPostExecute(result);
+            data.addAll(rows);
             mServerResponseListener.completedRequest(result);
             // token is never assigned in this class, so this stores null.
             setToken(token);

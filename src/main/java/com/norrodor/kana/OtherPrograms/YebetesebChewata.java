@@ -49,7 +49,7 @@ public class YebetesebChewata extends Fragment implements ServerResponseListener
     private RecyclerView recyclerView;
     private brRecycleAdapter adapter;
     /**
-     * Rows shown by the adapter. ServiceTask.loadVideos appends to this list on the worker thread,
+     * Rows shown by the adapter. ServiceTask appends to this list in onPostExecute, on the UI thread,
      * and the list view sees the new rows only after completedRequest calls notifyDataSetChanged.
      */
     private List<Page_list_row> data;
@@ -195,7 +195,7 @@ public class YebetesebChewata extends Fragment implements ServerResponseListener
                 return searchResults;
             }
         } catch (GoogleJsonResponseException e) {
-            Log.i("bbb error:", e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+            Log.i("bbb error:", e.getStatusCode() + " : " + e.getMessage());
         } catch (IOException e) {
             Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());
         } catch (Throwable t) {
@@ -214,6 +214,8 @@ public class YebetesebChewata extends Fragment implements ServerResponseListener
         private final String TAG = ServiceTask.class.getSimpleName();
 
         private ServerResponseListener mServerResponseListener = null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
         private int mRequestCode = 0;
         private String token;
         private int page;
@@ -276,6 +278,7 @@ public class YebetesebChewata extends Fragment implements ServerResponseListener
         protected void onPostExecute(Object[] obj) {
             super.onPostExecute(obj);
             // Runs on the main thread, which is where the adapter gets refreshed.
+            data.addAll(rows);
             mServerResponseListener.completedRequest(obj);
             setToken(token);
         }
@@ -293,7 +296,7 @@ public class YebetesebChewata extends Fragment implements ServerResponseListener
 
         /**
          * Returns a list of videos that match the API request parameters
-         * and appends them to the fragment's list.
+         * and collects them for the fragment's list.
          */
         private List<SearchResult>  loadVideos(String videos) {
             try {
@@ -361,14 +364,14 @@ public class YebetesebChewata extends Fragment implements ServerResponseListener
 
                         Log.i("bbb value", listData.getName() + " " + listData.getDescription() + " " + listData.getImage());
 
-                        data.add(listData);
+                        rows.add(listData);
                         Log.i("bbb data si", "" + data.size());
                     }
 
                     return searchResults;
                 }
             } catch (GoogleJsonResponseException e) {
-                Log.i("bbb error:", e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+                Log.i("bbb error:", e.getStatusCode() + " : " + e.getMessage());
             } catch (IOException e) {
                 Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());
             } catch (Throwable t) {

@@ -49,7 +49,7 @@ public class Medresha extends Fragment implements ServerResponseListener {
     private RecyclerView recyclerView;
     private brRecycleAdapter adapter;
     /**
-     * Filled by ServiceTask.loadVideos on the worker thread. The view reflects new rows only after
+     * Filled by ServiceTask in onPostExecute, on the UI thread. The view reflects new rows only after
      * notifyDataSetChanged in completedRequest.
      */
     private List<Page_list_row> data;
@@ -192,7 +192,7 @@ public class Medresha extends Fragment implements ServerResponseListener {
                 return searchResults;
             }
         } catch (GoogleJsonResponseException e) {
-            Log.i("bbb error:", e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+            Log.i("bbb error:", e.getStatusCode() + " : " + e.getMessage());
         } catch (IOException e) {
             Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());
         } catch (Throwable t) {
@@ -213,6 +213,8 @@ public class Medresha extends Fragment implements ServerResponseListener {
         private final String TAG = ServiceTask.class.getSimpleName();
 
         private ServerResponseListener mServerResponseListener = null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
         private int mRequestCode = 0;
         private String token;
         private int page;
@@ -273,6 +275,7 @@ public class Medresha extends Fragment implements ServerResponseListener {
         @Override
         protected void onPostExecute(Object[] obj) {
             super.onPostExecute(obj);
+            data.addAll(rows);
             mServerResponseListener.completedRequest(obj);
             setToken(token);
         }
@@ -290,7 +293,7 @@ public class Medresha extends Fragment implements ServerResponseListener {
 
         /**
          * Returns a list of videos that match the API request parameters
-         * and appends them to the fragment's list.
+         * and collects them for the fragment's list.
          */
         private List<SearchResult>  loadVideos(String videos) {
             try {
@@ -357,14 +360,14 @@ public class Medresha extends Fragment implements ServerResponseListener {
 
                         Log.i("bbb value", listData.getName() + " " + listData.getDescription() + " " + listData.getImage());
 
-                        data.add(listData);
+                        rows.add(listData);
                         Log.i("bbb data si", "" + data.size());
                     }
 
                     return searchResults;
                 }
             } catch (GoogleJsonResponseException e) {
-                Log.i("bbb error:", e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+                Log.i("bbb error:", e.getStatusCode() + " : " + e.getMessage());
             } catch (IOException e) {
                 Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());
             } catch (Throwable t) {

@@ -159,7 +159,7 @@ public class QalKidan extends Fragment implements ServerResponseListener{
                 return searchResultList;
             }
         } catch (GoogleJsonResponseException e) {
-            Log.i("bbb error:", e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+            Log.i("bbb error:", e.getStatusCode() + " : " + e.getMessage());
         } catch (IOException e) {
             Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());
         } catch (Throwable t) {
@@ -226,6 +226,8 @@ public class QalKidan extends Fragment implements ServerResponseListener{
     public class ServiceTask extends AsyncTask<Object, Void, Object[]> implements ServiceTaskInterface {
         private final String TAG = ServiceTask.class.getSimpleName();
         private ServerResponseListener mServerResponseListener = null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
         private int mRequestCode = 0;
         private String token;
         private int page;
@@ -267,6 +269,7 @@ public class QalKidan extends Fragment implements ServerResponseListener{
             @Override
             protected void onPostExecute(Object[] taskData) {
                 super.onPostExecute(taskData);
+                data.addAll(rows);
                 mServerResponseListener.completedRequest(taskData);
                 setToken(token);
 
@@ -279,7 +282,7 @@ public class QalKidan extends Fragment implements ServerResponseListener{
             return token;
         }
         /**
-         * Fetches one page of up to 50 videos, newest first, and appends one row per result to
+         * Fetches one page of up to 50 videos, newest first, and collects one row per result for
          * QalKidan's data. Errors are logged and swallowed and give null, so a failed page adds
          * nothing.
          */
@@ -335,16 +338,16 @@ public class QalKidan extends Fragment implements ServerResponseListener{
                         page_list_row.setDate("By "+searchResultList.get(i).getSnippet().getChannelTitle());
 
                         Log.i("bbb value", page_list_row.getName()+" "+page_list_row.getDescription() +" "+page_list_row.getImage());
-                        // Rows are appended here, off the UI thread. They show only after
+                        // Rows are appended in onPostExecute, on the UI thread. They show only after
                         // completedRequest notifies the adapter.
-                        QalKidan.this.data.add(page_list_row);
+                        rows.add(page_list_row);
                         Log.i("bbb data si", ""+QalKidan.this.data.size());
                     }
 
                     return searchResultList;
                 }
             } catch (GoogleJsonResponseException e) {
-                Log.i("bbb error:", e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+                Log.i("bbb error:", e.getStatusCode() + " : " + e.getMessage());
             } catch (IOException e) {
                 Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());
             } catch (Throwable t) {

@@ -172,8 +172,8 @@ void retray()
                 return searchResultList;
             }
         }catch (GoogleJsonResponseException e) {
-            Log.i("bbb error:",e.getDetails().getCode() + " : "
-                    + e.getDetails().getMessage());
+            Log.i("bbb error:",e.getStatusCode() + " : "
+                    + e.getMessage());
         } catch (IOException e) {
             Log.i("bbbIO error: ", e.getCause() + " : "
                     + e.getMessage());
@@ -228,6 +228,8 @@ void retray()
 
         private final String TAG = ServiceTask.class.getSimpleName();
         private ServerResponseListener mServerResponseListener = null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
         private int mRequestCode = 0;
         private int page;
         private String token;
@@ -274,6 +276,7 @@ void retray()
         @Override
         protected void onPostExecute(Object[] objects) {
             super.onPostExecute(objects);
+            data.addAll(rows);
             mServerResponseListener.completedRequest(objects);
             setToken(token);
 
@@ -286,7 +289,7 @@ void retray()
         }
 
         /**
-         * Fetches one page, appends a row per result to data and moves the page token forward. It
+         * Fetches one page, collects a row per result for data and moves the page token forward. It
          * returns null on failure or when the response has no items.
          */
         private List<SearchResult> loadVideos(String query) {
@@ -336,7 +339,7 @@ void retray()
                         // The date field holds the channel name; a channel titled X gives "By X".
                         item.setDate("By " + searchResultList.get(i).getSnippet().getChannelTitle());
                         Log.i("bbb value", item.getName() + " " + item.getDescription() + " " + item.getImage());
-                        data.add(item);
+                        rows.add(item);
 
                         Log.i("bbb data si",""+data.size());
 
@@ -344,8 +347,8 @@ void retray()
                     return searchResultList;
                 }
             } catch (GoogleJsonResponseException e) {
-                Log.i("bbb error:",e.getDetails().getCode() + " : "
-                        + e.getDetails().getMessage());
+                Log.i("bbb error:",e.getStatusCode() + " : "
+                        + e.getMessage());
             } catch (IOException e) {
                 Log.i("bbbIO error: ", e.getCause() + " : "
                         + e.getMessage());

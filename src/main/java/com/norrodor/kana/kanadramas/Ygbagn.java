@@ -194,7 +194,7 @@ public class Ygbagn extends Fragment implements ServerResponseListener {
             }
 
         } catch (GoogleJsonResponseException e) {
-            Log.i("bbb error:", e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+            Log.i("bbb error:", e.getStatusCode() + " : " + e.getMessage());
         } catch (IOException e) {
             Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());
         } catch (Throwable t) {
@@ -231,7 +231,7 @@ public class Ygbagn extends Fragment implements ServerResponseListener {
         }
 
         Integer mRequestCode = (Integer) params[0];
-        // Redraws whatever rows the background step appended to data. This runs even when the
+        // Redraws whatever rows the task appended to data. This runs even when the
         // search failed.
         adapter.notifyDataSetChanged();
 
@@ -261,6 +261,8 @@ public class Ygbagn extends Fragment implements ServerResponseListener {
 
         private final String TAG = ServiceTask.class.getSimpleName();
         private ServerResponseListener mServerResponseListener = null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
         private int mRequestCode = 0;
         private int page;
 
@@ -315,6 +317,7 @@ public class Ygbagn extends Fragment implements ServerResponseListener {
             super.onPostExecute(result);
 
             // Runs on the UI thread, where the adapter refresh in completedRequest happens.
+            data.addAll(rows);
             mServerResponseListener.completedRequest(result);
 
             setToken(token);
@@ -393,7 +396,7 @@ public class Ygbagn extends Fragment implements ServerResponseListener {
 
                         // data is never cleared, so each page's rows are appended after the
                         // previous ones.
-                        data.add(current);
+                        rows.add(current);
                         Log.i("bbb data si", "" + data.size());
 
                     }
@@ -402,7 +405,7 @@ public class Ygbagn extends Fragment implements ServerResponseListener {
                 }
 
             } catch (GoogleJsonResponseException e) {
-                Log.i("bbb error:", e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+                Log.i("bbb error:", e.getStatusCode() + " : " + e.getMessage());
             } catch (IOException e) {
                 Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());
             } catch (Throwable t) {

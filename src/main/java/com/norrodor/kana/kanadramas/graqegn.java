@@ -193,8 +193,8 @@ public class graqegn extends Fragment implements ServerResponseListener {
 
             }
         }catch (GoogleJsonResponseException e) {
-            Log.i("bbb error:",e.getDetails().getCode() + " : "
-                    + e.getDetails().getMessage());
+            Log.i("bbb error:",e.getStatusCode() + " : "
+                    + e.getMessage());
         } catch (IOException e) {
             Log.i("bbbIO error: ",e.getCause() +" : "+e.getMessage());
         } catch (Throwable t) {
@@ -284,6 +284,8 @@ public class graqegn extends Fragment implements ServerResponseListener {
 
         private final String TAG = ServiceTask.class.getSimpleName();
         private ServerResponseListener mServerResponseListener = null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
         private int mRequestCode = 0;
         private int page;
         private String token;
@@ -342,6 +344,7 @@ public class graqegn extends Fragment implements ServerResponseListener {
         @Override
         protected void onPostExecute(Object[] result) {
             super.onPostExecute(result);
+            data.addAll(rows);
             mServerResponseListener.completedRequest(result);
             setToken(token);
         }
@@ -358,7 +361,7 @@ public class graqegn extends Fragment implements ServerResponseListener {
 
         /**
          * Runs on the worker thread. Requests one page of up to 50 videos, newest first, and
-         * appends one Page_list_row per result to data. It also advances the shared page token.
+         * collects one Page_list_row per result for data. It also advances the shared page token.
          * Returns null if anything throws.
          */
         private List<SearchResult> loadVideos(String query) {
@@ -426,9 +429,9 @@ public class graqegn extends Fragment implements ServerResponseListener {
                             curr.setDate("By "+searchResultList.get(i).getSnippet().getChannelTitle());
                             Log.i("bbb value",curr.getName()+" "+curr.getDescription()+" "+curr.getImage());
 
-                            // Appends to the adapter's own list. The list is redrawn only when
+                            // Goes to the adapter's own list in onPostExecute, redrawn only when
                             // completedRequest calls notifyDataSetChanged.
-                            data.add(curr);
+                            rows.add(curr);
                             Log.i("bbb data si",""+ data.size());
 
                         }
@@ -437,8 +440,8 @@ public class graqegn extends Fragment implements ServerResponseListener {
                     }
 
             }catch (GoogleJsonResponseException e) {
-            Log.i("bbb error:",e.getDetails().getCode() + " : "
-                    + e.getDetails().getMessage());
+            Log.i("bbb error:",e.getStatusCode() + " : "
+                    + e.getMessage());
         } catch (IOException e) {
             Log.i("bbbIO error: ",e.getCause() +" : "+e.getMessage());
         } catch (Throwable t) {

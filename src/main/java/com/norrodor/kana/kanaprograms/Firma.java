@@ -184,8 +184,8 @@ public class Firma extends Fragment implements ServerResponseListener {
 
             }
         }catch (GoogleJsonResponseException e) {
-            Log.i("bbb error:",e.getDetails().getCode() + " : "
-                    + e.getDetails().getMessage());
+            Log.i("bbb error:",e.getStatusCode() + " : "
+                    + e.getMessage());
         } catch (IOException e) {
             Log.i("bbbIO error: ",e.getCause() +" : "+e.getMessage());
         } catch (Throwable t) {
@@ -274,6 +274,8 @@ public class Firma extends Fragment implements ServerResponseListener {
 
         private final String TAG = ServiceTask.class.getSimpleName();
         private ServerResponseListener mServerResponseListener = null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
         private int mRequestCode = 0;
         private int page;
         private String token;
@@ -332,6 +334,7 @@ public class Firma extends Fragment implements ServerResponseListener {
         @Override
         protected void onPostExecute(Object[] result) {
             super.onPostExecute(result);
+            data.addAll(rows);
             mServerResponseListener.completedRequest(result);
             setToken(token);
         }
@@ -347,7 +350,7 @@ public class Firma extends Fragment implements ServerResponseListener {
 
 
         /**
-         * Worker-thread search: fetches up to 50 videos, newest first, and adds a row to data for
+         * Worker-thread search: fetches up to 50 videos, newest first, and collects a row for data for
          * each one. It also stores the next page token. Returns null on any exception.
          */
         private List<SearchResult> loadVideos(String query) {
@@ -415,8 +418,8 @@ public class Firma extends Fragment implements ServerResponseListener {
                         curr.setDate("By "+searchResultList.get(i).getSnippet().getChannelTitle());
                         Log.i("bbb value",curr.getName()+" "+curr.getDescription()+" "+curr.getImage());
 
-                        // Appends to the adapter's list. It is redrawn only in completedRequest.
-                        data.add(curr);
+                        // Goes to the adapter's list in onPostExecute, redrawn in completedRequest.
+                        rows.add(curr);
                         Log.i("bbb data si",""+ data.size());
 
                     }
@@ -425,8 +428,8 @@ public class Firma extends Fragment implements ServerResponseListener {
                 }
 
             }catch (GoogleJsonResponseException e) {
-                Log.i("bbb error:",e.getDetails().getCode() + " : "
-                        + e.getDetails().getMessage());
+                Log.i("bbb error:",e.getStatusCode() + " : "
+                        + e.getMessage());
             } catch (IOException e) {
                 Log.i("bbbIO error: ",e.getCause() +" : "+e.getMessage());
             } catch (Throwable t) {

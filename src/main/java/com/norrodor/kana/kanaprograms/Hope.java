@@ -231,7 +231,7 @@ public class Hope extends Fragment implements ServerResponseListener {
 
         } catch (GoogleJsonResponseException e) {
 
-            Log.i("bbb error:", e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+            Log.i("bbb error:", e.getStatusCode() + " : " + e.getMessage());
         } catch (IOException e) {
 
             Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());
@@ -251,6 +251,8 @@ public class Hope extends Fragment implements ServerResponseListener {
 
         private final String TAG = this.getClass().getSimpleName();
         private ServerResponseListener mServerResponseListener = null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
         private int mRequestCode = 0;
         private String token;
         private int page;
@@ -309,6 +311,7 @@ public class Hope extends Fragment implements ServerResponseListener {
             super.onPostExecute( objects );
             // The result array arrives here as the varargs array itself, so objects[0] is the
             // request code from doInBackground.
+            data.addAll(rows);
             mServerResponseListener.completedRequest( objects );
             setToken(token);
 
@@ -325,7 +328,7 @@ public class Hope extends Fragment implements ServerResponseListener {
         }
 
         /**
-         * Fetches up to 50 videos, newest first, appends one row per result to data, and saves the
+         * Fetches up to 50 videos, newest first, collects one row per result for data, and saves the
          * next-page token. Returns the results, or null on any failure.
          */
         private List<SearchResult> loadVideos( String strQuery ) {
@@ -390,7 +393,7 @@ public class Hope extends Fragment implements ServerResponseListener {
                         Log.i("bbb value", obj.getName()+" "+obj.getDescription()+" "+obj.getImage());
                         // Rows are appended, never replaced, so pages build up in the order they
                         // were fetched.
-                        data.add(obj);
+                        rows.add(obj);
                         Log.i("bbb data si", ""+data.size());
                     }
                     return searchResultList;
@@ -398,7 +401,7 @@ public class Hope extends Fragment implements ServerResponseListener {
 
             } catch (GoogleJsonResponseException e) {
 
-                Log.i("bbb error:", e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+                Log.i("bbb error:", e.getStatusCode() + " : " + e.getMessage());
             } catch (IOException e) {
 
                 Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());

@@ -198,6 +198,8 @@ public class KanaDrama extends Fragment implements ServerResponseListener {
 
         private final String TAG = this.getClass().getSimpleName();
         private ServerResponseListener mServerResponseListener = null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
         private int mRequestCode = 0;
         private String token;
         private int page;
@@ -254,6 +256,7 @@ public class KanaDrama extends Fragment implements ServerResponseListener {
         protected void onPostExecute( Object... objects ) {
             super.onPostExecute( objects );
             // objects is the array returned by doInBackground, so objects[0] is the request code.
+            data.addAll(rows);
             mServerResponseListener.completedRequest( objects );
             setToken(token);
 
@@ -271,7 +274,7 @@ public class KanaDrama extends Fragment implements ServerResponseListener {
 
         /**
          * Searches up to 50 videos, newest first, continuing from the saved page token once one
-         * exists. Each result becomes a row appended to data. Returns null on any failure or when
+         * exists. Each result becomes a row for data. Returns null on any failure or when
          * items are missing.
          */
         private List<SearchResult> loadVideos( String strQuery ) {
@@ -330,7 +333,7 @@ public class KanaDrama extends Fragment implements ServerResponseListener {
                         // Shown as "By " followed by the channel title, e.g. "By Kana".
                         obj.setDate("By "+searchResultList.get(i).getSnippet().getChannelTitle());
 
-                        data.add(obj);
+                        rows.add(obj);
 
                     }
                     return searchResultList;
@@ -338,7 +341,7 @@ public class KanaDrama extends Fragment implements ServerResponseListener {
 
             } catch (GoogleJsonResponseException e) {
 
-                Log.i("bbb error:", e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+                Log.i("bbb error:", e.getStatusCode() + " : " + e.getMessage());
             } catch (IOException e) {
 
                 Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());

@@ -196,8 +196,8 @@ public class KanaPassport extends Fragment implements ServerResponseListener {
                 // This handler must come before the IOException one because
                 // GoogleJsonResponseException is a subclass of IOException. Swapping the two catch
                 // clauses would not compile.
-                Log.i("bbb error:", "" + e.getDetails().getCode() + " : "
-                        + e.getDetails().getMessage());
+                Log.i("bbb error:", "" + e.getStatusCode() + " : "
+                        + e.getMessage());
             } catch (IOException e) {
                 Log.i("bbbIO error: ", "" + e.getCause() + " : " + e.getMessage());
             } catch (Throwable t) {
@@ -240,7 +240,7 @@ public class KanaPassport extends Fragment implements ServerResponseListener {
     }
 
     /**
-     * Runs on the UI thread after each task. This is where rows appended in the background become
+     * Runs on the UI thread after each task. This is where rows appended by the task become
      * visible.
      */
     @Override
@@ -251,7 +251,7 @@ public class KanaPassport extends Fragment implements ServerResponseListener {
             mLoadingDialog.dismiss();
 
         Integer requestCode = (Integer) args[0];
-        // Notified before the request code check, so rows the worker thread appended are shown
+        // Notified before the request code check, so rows the task appended are shown
         // even if the code is then rejected.
         adapter.notifyDataSetChanged();
         if (requestCode == null || requestCode == 0)
@@ -288,6 +288,8 @@ public class KanaPassport extends Fragment implements ServerResponseListener {
          */
         private final String TAG = ServiceTask.class.getSimpleName();
         private ServerResponseListener mServerResponseListener = null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
         private int mRequestCode = 0,page;
         private String token;
 
@@ -336,6 +338,7 @@ public class KanaPassport extends Fragment implements ServerResponseListener {
         @Override
         protected void onPostExecute(Object[] result) {
             super.onPostExecute(result);
+            data.addAll(rows);
             mServerResponseListener.completedRequest(result);
             setToken(token);
         }
@@ -411,16 +414,16 @@ public class KanaPassport extends Fragment implements ServerResponseListener {
                         getdata.setDescription(searchResultList.get(i).getSnippet().getDescription());
                         getdata.setDate("By "+searchResultList.get(i).getSnippet().getChannelTitle());
                         Log.i("bbb value",getdata.getName()+" "+getdata.getDescription()+" "+getdata.getImage());
-                        // Appended from the worker thread. The adapter only learns of it in
+                        // Appended to data in onPostExecute. The adapter only learns of it in
                         // completedRequest.
-                        data.add(getdata);
+                        rows.add(getdata);
                         Log.i("bbb data si",""+data.size());
                     }
                     return searchResultList;
                 }
             } catch (GoogleJsonResponseException e) {
-                Log.i("bbb error:", "" + e.getDetails().getCode() + " : "
-                        + e.getDetails().getMessage());
+                Log.i("bbb error:", "" + e.getStatusCode() + " : "
+                        + e.getMessage());
             } catch (IOException e) {
                 Log.i("bbbIO error: ", "" + e.getCause() + " : " + e.getMessage());
             } catch (Throwable t) {

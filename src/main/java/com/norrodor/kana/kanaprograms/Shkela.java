@@ -194,8 +194,8 @@ public class Shkela extends Fragment implements ServerResponseListener {
             } catch (GoogleJsonResponseException e) {
                 // GoogleJsonResponseException extends IOException, so its handler has to precede
                 // the IOException one. In the other order the code would not compile.
-                Log.i("bbb error:", "" + e.getDetails().getCode() + " : "
-                        + e.getDetails().getMessage());
+                Log.i("bbb error:", "" + e.getStatusCode() + " : "
+                        + e.getMessage());
             } catch (IOException e) {
                 Log.i("bbbIO error: ", "" + e.getCause() + " : " + e.getMessage());
             } catch (Throwable t) {
@@ -238,7 +238,7 @@ public class Shkela extends Fragment implements ServerResponseListener {
     }
 
     /**
-     * Called on the UI thread when a task ends. Rows added in the background only show up from
+     * Called on the UI thread when a task ends. Rows added by the task only show up from
      * this point.
      */
     @Override
@@ -249,7 +249,7 @@ public class Shkela extends Fragment implements ServerResponseListener {
             mLoadingDialog.dismiss();
 
         Integer requestCode = (Integer) args[0];
-        // Runs ahead of the request code check, so rows added by the worker thread appear even
+        // Runs ahead of the request code check, so rows added by the task appear even
         // when the code is rejected afterwards.
         adapter.notifyDataSetChanged();
         if (requestCode == null || requestCode == 0)
@@ -285,6 +285,8 @@ public class Shkela extends Fragment implements ServerResponseListener {
          */
         private final String TAG = ServiceTask.class.getSimpleName();
         private ServerResponseListener mServerResponseListener = null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
         private int mRequestCode = 0,page;
         private String token;
 
@@ -333,6 +335,7 @@ public class Shkela extends Fragment implements ServerResponseListener {
         @Override
         protected void onPostExecute(Object[] result) {
             super.onPostExecute(result);
+            data.addAll(rows);
             mServerResponseListener.completedRequest(result);
             setToken(token);
         }
@@ -408,16 +411,16 @@ public class Shkela extends Fragment implements ServerResponseListener {
                         getdata.setDescription(searchResultList.get(i).getSnippet().getDescription());
                         getdata.setDate("By "+searchResultList.get(i).getSnippet().getChannelTitle());
                         Log.i("bbb value",getdata.getName()+" "+getdata.getDescription()+" "+getdata.getImage());
-                        // Added on the worker thread. The adapter is not told until
+                        // Added to data in onPostExecute. The adapter is not told until
                         // completedRequest.
-                        data.add(getdata);
+                        rows.add(getdata);
                         Log.i("bbb data si",""+data.size());
                     }
                     return searchResultList;
                 }
             } catch (GoogleJsonResponseException e) {
-                Log.i("bbb error:", "" + e.getDetails().getCode() + " : "
-                        + e.getDetails().getMessage());
+                Log.i("bbb error:", "" + e.getStatusCode() + " : "
+                        + e.getMessage());
             } catch (IOException e) {
                 Log.i("bbbIO error: ", "" + e.getCause() + " : " + e.getMessage());
             } catch (Throwable t) {

@@ -162,7 +162,7 @@ public class Taim extends Fragment implements ServerResponseListener {
                 return searchResultList;
             }
         } catch (GoogleJsonResponseException e) {
-            Log.i("bbb error:", e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+            Log.i("bbb error:", e.getStatusCode() + " : " + e.getMessage());
         } catch (IOException e) {
             Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());
         } catch (Throwable t) {
@@ -197,7 +197,7 @@ public class Taim extends Fragment implements ServerResponseListener {
         if (mLoadingDialog != null && mLoadingDialog.isShowing())
             mLoadingDialog.dismiss();
         Integer mRequestCode = (Integer) result[0];
-        // Runs before the request code is checked, so rows added during the background call appear
+        // Runs before the request code is checked, so rows added after the background call appear
         // even if the code then throws.
         adapter.notifyDataSetChanged();
 
@@ -224,6 +224,8 @@ public class Taim extends Fragment implements ServerResponseListener {
     public class ServiceTask extends AsyncTask<Object, Void, Object[]> implements ServiceTaskInterface {
         private final String TAG = ServiceTask.class.getSimpleName();
         private ServerResponseListener mServerResponseListener = null;
+        /** This page's rows, added to data on the main thread in onPostExecute. */
+        private final List<Page_list_row> rows = new ArrayList<>();
         private int mRequestCode = 0;
         private String token;
 /**
@@ -274,6 +276,7 @@ static final int TASK_SEARCH=1;
         protected void onPostExecute(Object[] result) {
             super.onPostExecute(result);
             // Runs on the UI thread, where completedRequest refreshes the adapter.
+            data.addAll(rows);
             mServerResponseListener.completedRequest(result);
             setToken(token);
 
@@ -347,15 +350,15 @@ static final int TASK_SEARCH=1;
                         Log.i("bbb value", datasets.getName() + " " + datasets.getDescription() + " " + datasets.getImage());
                         // Rows are appended to the list shared with the adapter, so earlier pages
                         // stay visible.
-                        data.add(datasets);
+                        rows.add(datasets);
 
                         Log.i("bbb data si", "" + data.size());
                     }
-                    // The rows are already in data. The returned list only fills result[1].
+                    // The rows go to data in onPostExecute. The returned list only fills result[1].
                     return searchResultList;
                 }
             } catch (GoogleJsonResponseException e) {
-                Log.i("bbb error:", e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+                Log.i("bbb error:", e.getStatusCode() + " : " + e.getMessage());
             } catch (IOException e) {
                 Log.i("bbbIO error: ", e.getCause() + " : " + e.getMessage());
             } catch (Throwable t) {

@@ -41,8 +41,8 @@ public class brRecycleAdapter extends RecyclerView.Adapter<brRecycleAdapter.View
         // caller adds later.
         this.placeList = placeList;
         custom = new ArrayList<Page_list_row>();
-        // Snapshot of placeList at construction. Rows added to placeList afterwards are not in
-        // custom.
+        // Every row to filter: placeList at construction, and the rows added to it later, which
+        // getFilter takes in.
         custom.addAll(placeList);
         filteredList = new ArrayList<Page_list_row>();
         Log.i("bbb", "inside con");
@@ -123,6 +123,12 @@ public class brRecycleAdapter extends RecyclerView.Adapter<brRecycleAdapter.View
 
     @Override  // this actually Override filterable
     public Filter getFilter() {
+        // Rows that the caller added since the last filter join the rows to filter.
+        for (Page_list_row row : placeList) {
+            if (!custom.contains(row)) {
+                custom.add(row);
+            }
+        }
         return mFilter;
     }
 
@@ -140,29 +146,28 @@ public class brRecycleAdapter extends RecyclerView.Adapter<brRecycleAdapter.View
 
         @Override //create performfiltering function to get lenght of data from array
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Clears the list shared with the caller, so every filter run changes what the caller
-            // sees too.
-            placeList.clear();
+            // Runs off the main thread, so it fills a list of its own. publishResults puts it into
+            // the list shared with the caller.
+            final List<Page_list_row> found = new ArrayList<Page_list_row>();
             final FilterResults results = new FilterResults();
             // The constraint must not be null, or length() throws.
             if (constraint.length() == 0) {
-                // With an empty constraint the shared list becomes exactly the construction-time
-                // snapshot.
-                placeList.addAll(custom);
+                // With an empty constraint every row comes back.
+                found.addAll(custom);
             } else {
                 final String filterPattern = constraint.toString();
                 System.out.print("0" + filterPattern.length());
                 for (final Page_list_row mWords : custom) {
                     if (mWords.getName().toLowerCase().contains(filterPattern.toLowerCase())) {
-                        placeList.add(mWords);
+                        found.add(mWords);
                     }
                 }
             }
 
 
             System.out.println("Count Number " + custom.size());
-            results.values = placeList;
-            results.count = placeList.size();
+            results.values = found;
+            results.count = found.size();
             return results;
         }
 
@@ -170,7 +175,9 @@ public class brRecycleAdapter extends RecyclerView.Adapter<brRecycleAdapter.View
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             System.out.println("Count Number 2 " + ((List<Page_list_row>) results.values).size());
-            // The rows were already changed in performFiltering. This call only redraws them.
+            // On the main thread, where the adapter reads the shared list.
+            placeList.clear();
+            placeList.addAll((List<Page_list_row>) results.values);
             adapter.notifyDataSetChanged();
         }
 
