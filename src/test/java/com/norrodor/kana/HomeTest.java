@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import youtube.YouTubeDataServer;
 
@@ -58,7 +59,11 @@ public class HomeTest {
     public void scrollingToTheEndAppendsTheNextPage() throws Exception {
         RecyclerView list = Screen.shownList(Screen.launch());
 
-        Screen.scrollToEnd(list);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount());
+        Screen.searchOffTheMainThread();
+        // The next page reaches the list only on the main thread, where the RecyclerView reads it.
+        assertEquals(50, Screen.rows(list).size());
+        Screen.settle();
 
         List<String> rows = Screen.shown(list);
         assertTrue(rows.size() > 50);
@@ -119,16 +124,22 @@ public class HomeTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
         }
+        final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
         try {
-            for (String empty : new String[]{"http://127.0.0.1:" + closed + "/", other.root()}) {
+            // A closed port, an error answer with no JSON body, and a search that finds nothing.
+            for (String empty : new String[]{"http://127.0.0.1:" + closed + "/", other.root() + "none/", other.root()}) {
                 System.setProperty("youtube.root", empty);
                 Activity home = Screen.launch();
 
                 assertTrue(Screen.rows(Screen.shownList(home)).isEmpty());
                 assertFalse(home.isFinishing());
                 assertTrue(Screen.shown(home) instanceof Tday);
+                assertEquals(Collections.emptyList(), crashes);
             }
         } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
             System.setProperty("youtube.root", root);
             other.stop();
             catalog.delete();

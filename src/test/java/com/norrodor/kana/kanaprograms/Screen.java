@@ -90,6 +90,19 @@ public class Screen {
         }
     }
 
+    /** Runs the main thread until a search starts, then waits, 30 s at most, for the searches alone. */
+    public static void searchOffTheMainThread() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long searches = pool.getTaskCount();
+        long end = System.currentTimeMillis() + 30000;
+        while (pool.getTaskCount() == searches && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        while (pool.getCompletedTaskCount() < pool.getTaskCount() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+
     /** The list that the screen shows: the current tab's, or the drawer screen's. */
     public static RecyclerView shownList(Activity activity) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);

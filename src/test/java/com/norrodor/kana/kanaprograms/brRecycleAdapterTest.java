@@ -24,12 +24,16 @@ public class brRecycleAdapterTest {
     @Test
     public void filterKeepsTheRowsWhoseNameHoldsTheTextAndEmptyTextAll() throws Exception {
         List<Page_list_row> rows = new ArrayList<>();
+        brRecycleAdapter adapter = null;
         for (String name : new String[]{"Kana Passport - Part 1", "Senselet Drama", "Yebekel Menged KANA TV"}) {
             Page_list_row row = new Page_list_row();
             row.setName(name);
             rows.add(row);
+            if (adapter == null) {
+                // Built on the first row, as the list screens build it before their pages arrive.
+                adapter = new brRecycleAdapter(RuntimeEnvironment.getApplication(), rows);
+            }
         }
-        brRecycleAdapter adapter = new brRecycleAdapter(RuntimeEnvironment.getApplication(), rows);
 
         filter(adapter, "kana");
         assertEquals(Arrays.asList("Kana Passport - Part 1", "Yebekel Menged KANA TV"), names(rows));
