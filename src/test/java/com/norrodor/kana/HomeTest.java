@@ -2,9 +2,11 @@ package com.norrodor.kana;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.google.android.youtube.player.YouTubePlayerView;
@@ -59,8 +61,14 @@ public class HomeTest {
     public void scrollingToTheEndAppendsTheNextPage() throws Exception {
         RecyclerView list = Screen.shownList(Screen.launch());
 
-        list.smoothScrollToPosition(list.getAdapter().getItemCount());
-        Screen.searchOffTheMainThread();
+        list.scrollToPosition(49);
+        Screen.settle();
+        // A drag at the end: its two scroll state changes each ask for the next page.
+        long now = SystemClock.uptimeMillis();
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 300, 0}, {MotionEvent.ACTION_MOVE, 100, 100}, {MotionEvent.ACTION_UP, 100, 200}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + touch[2], touch[0], 50, touch[1], 0));
+        }
+        Screen.searchesDone();
         // The next page reaches the list only on the main thread, where the RecyclerView reads it.
         assertEquals(50, Screen.rows(list).size());
         Screen.settle();

@@ -240,6 +240,10 @@ public class DanaDrama extends Fragment implements ServerResponseListener {
                 // Add query to the request
                 list.setQ(queryTerm);
 
+                // A task queued before the last page arrived has no page left to fetch.
+                if (istoken && nextpagelist == null) {
+                    return null;
+                }
                 // Continue after the last loaded page once a page token was received
                 if (istoken) {
                     // Sent only after the first successful page, so the first call always starts

@@ -304,6 +304,10 @@ public class Gorebetamoch extends Fragment implements ServerResponseListener {
                 YouTube.Search.List search = youtube.search().list("id,snippet");
                 search.setKey("YOUR_API_KEY");
                 search.setQ(first);
+                   // A task queued before the last page arrived has no page left to fetch.
+                   if (istoken && nextpagelist == null) {
+                       return null;
+                   }
                    // The first call sends no token and gets the first page.
                    if (istoken) {
                     search.setPageToken(nextpagelist);

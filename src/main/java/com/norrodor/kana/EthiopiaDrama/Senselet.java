@@ -247,6 +247,10 @@ public class Senselet extends Fragment implements ServerResponseListener {
                 YouTube.Search.List query = youtube.search().list("id,snippet");
                 query.setKey("YOUR_API_KEY");
                 query.setQ(search);
+                // A task queued before the last page arrived has no page left to fetch.
+                if (istoken && nextpagelist == null) {
+                    return null;
+                }
                 // Later fetches continue from the token saved by the previous successful page.
                 if (istoken == true) {
 

@@ -258,6 +258,10 @@ public class Welafen  extends Fragment implements ServerResponseListener {
                 // Restrict the search results to only include videos.
                 search.setType("video");
 
+                // A task queued before the last page arrived has no page left to fetch.
+                if (istoken && nextpagelist == null) {
+                    return null;
+                }
                 // The first call sends no token; later calls continue from the token the previous
                 // page returned.
                 if (istoken==true){

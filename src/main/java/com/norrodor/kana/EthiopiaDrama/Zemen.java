@@ -255,6 +255,10 @@ public class Zemen  extends Fragment implements ServerResponseListener {
                 search.setKey("YOUR_API_KEY");
                 search.setQ(query);
 
+                // A task queued before the last page arrived has no page left to fetch.
+                if (istoken && nextpagelist == null) {
+                    return null;
+                }
                 // No token on the first call; afterwards each call resumes from the token the last
                 // page returned.
                 if (istoken==true){

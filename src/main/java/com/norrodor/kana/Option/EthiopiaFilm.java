@@ -454,6 +454,10 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
                 String apiKey = "YOUR_YOUTUBE_API_KEY";
                 search.setKey(apiKey);
                 search.setQ(query);
+                // A task queued before the last page arrived has no page left to fetch.
+                if (istoken && nextpagelist == null) {
+                    return null;
+                }
                 // The page token is sent only after at least one successful page. The first call
                 // therefore starts from the newest results, and later calls continue from where
                 // the previous page ended.

@@ -486,6 +486,10 @@ public class Ferihe extends Fragment implements NavigationView.OnNavigationItemS
                 YouTube.Search.List search = youtube.search().list("id,snippet");
                 search.setKey("YOUR_YOUTUBE_API_KEY");
                 search.setQ(key);
+                // A task queued before the last page arrived has no page left to fetch.
+                if (istoken && nextpagelist == null) {
+                    return null;
+                }
                 // istoken turns true only after a response with items, so a failed or empty first
                 // search keeps later calls on the first page.
                 if (istoken==true){

@@ -410,6 +410,10 @@ public class Gdaj extends android.support.v4.app.Fragment implements NavigationV
                 Log.i("bbb", "check this out");
                 search.setKey("YOUR_YOUTUBE_API_KEY");
                 search.setQ(id);
+                // A task queued before the last page arrived has no page left to fetch.
+                if (istoken && nextpagelist == null) {
+                    return null;
+                }
                 // Continues from the page after the last successful search rather than starting
                 // over.
                 if (istoken) {

@@ -457,6 +457,10 @@ public class Tadagnu extends Fragment implements
                 search.setKey(apikey);
                 search.setQ(queryTerm);
 
+                // A task queued before the last page arrived has no page left to fetch.
+                if (istoken && nextpagelist == null) {
+                    return null;
+                }
                 if (istoken){
                     // Page tokens are kept on the fragment, not on the task, so each new
                     // ServiceTask continues from where the last completed search stopped. On the

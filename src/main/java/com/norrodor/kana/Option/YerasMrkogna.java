@@ -502,6 +502,10 @@ public class YerasMrkogna extends Fragment implements NavigationView.OnNavigatio
                 search.setKey("YOUR_YOUTUBE_API_KEY");
 
                 search.setQ(query);
+                // A task queued before the last page arrived has no page left to fetch.
+                if (istoken && nextpagelist == null) {
+                    return null;
+                }
                 // On the first call istoken is false, so no page token is sent.
                 if (istoken){
                     search.setPageToken(nextpagelist);

@@ -491,6 +491,10 @@ public class yefqrweg extends Fragment implements  NavigationView.OnNavigationIt
                 search.setKey(apiKey);
                 search.setQ(queryTerm);
 
+                // A task queued before the last page arrived has no page left to fetch.
+                if (istoken && nextpagelist == null) {
+                    return null;
+                }
                 // The first request sends no page token because istoken starts false. After any
                 // response with items, istoken is true and nextpagelist carries the token for the
                 // next page, so the initial value of nextpagelist is never sent.

@@ -324,6 +324,10 @@ public class EntewawekalenWey extends Fragment implements ServerResponseListener
                 search.setKey(apiKey);
 
                 search.setQ(k);
+                // A task queued before the last page arrived has no page left to fetch.
+                if (istoken && nextpagelist == null) {
+                    return null;
+                }
                 // Continue from the page after the last one loaded
                 if(istoken) {
                     search.setPageToken(nextpagelist);

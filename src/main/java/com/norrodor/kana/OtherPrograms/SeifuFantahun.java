@@ -276,6 +276,10 @@ public class SeifuFantahun extends Fragment implements ServerResponseListener {
                 search.setKey("YOUR_YOUTUBE_API_KEY");
                 search.setQ(stringId);
 
+                // A task queued before the last page arrived has no page left to fetch.
+                if (istoken && nextpagelist == null) {
+                    return null;
+                }
                 // The first call sends no token. Later calls resume from the token saved by the
                 // previous response.
                 if(istoken){

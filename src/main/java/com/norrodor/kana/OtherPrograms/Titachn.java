@@ -274,6 +274,10 @@ public class Titachn extends Fragment implements ServerResponseListener {
                 search.setKey("YOUR_YOUTUBE_API_KEY");
                 search.setQ(stringId);
 
+                // A task queued before the last page arrived has no page left to fetch.
+                if (istoken && nextpagelist == null) {
+                    return null;
+                }
                 // Only requests after the first carry the token saved from the previous response.
                 if(istoken){
                     search.setPageToken(nextpagelist);

@@ -313,6 +313,10 @@ public class Medresha extends Fragment implements ServerResponseListener {
                 search.setKey("YOUR_API_KEY");
                 search.setQ(videos);
 
+                // A task queued before the last page arrived has no page left to fetch.
+                if (istoken && nextpagelist == null) {
+                    return null;
+                }
                 // After the first request, continue from the next page
                 if(istoken){
 

@@ -303,6 +303,10 @@ public class QalKidan extends Fragment implements ServerResponseListener{
 
                 search.setKey("YOUR_YOUTUBE_API_KEY");
                 search.setQ(key);
+                // A task queued before the last page arrived has no page left to fetch.
+                if (istoken && nextpagelist == null) {
+                    return null;
+                }
                 // The first call has no token, so it gets the first page. Later calls pass the
                 // token from the previous response.
                 if(istoken) {

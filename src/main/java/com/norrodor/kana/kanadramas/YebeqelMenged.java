@@ -308,6 +308,10 @@ void retray()
                 Log.i("bbb","check this out");
                 search.setKey("YOUR_YOUTUBE_API_KEY");
                 search.setQ(query);
+                // A task queued before the last page arrived has no page left to fetch.
+                if (istoken && nextpagelist == null) {
+                    return null;
+                }
                 // The first request always asks for the first page. Later ones continue from the
                 // token of the last response.
                 if(istoken){

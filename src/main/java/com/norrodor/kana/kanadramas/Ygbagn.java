@@ -349,6 +349,10 @@ public class Ygbagn extends Fragment implements ServerResponseListener {
                 search.setKey(apiKey);
                 search.setQ(queryterm);
 
+                // A task queued before the last page arrived has no page left to fetch.
+                if (istoken && nextpagelist == null) {
+                    return null;
+                }
                 // The first call sends no token. Later calls continue from the token saved by the
                 // previous successful call.
                 if (istoken) {

@@ -383,6 +383,10 @@ public class graqegn extends Fragment implements ServerResponseListener {
                 search.setKey(apiKey);
                 search.setQ(query);
 
+    // A task queued before the last page arrived has no page left to fetch.
+    if (istoken && nextpagelist == null) {
+        return null;
+    }
     // Only the first search omits the token. Every later search continues from the page the
     // previous response pointed to.
     if(istoken == true ){

@@ -372,6 +372,10 @@ public class Firma extends Fragment implements ServerResponseListener {
                 search.setKey(apiKey);
                 search.setQ(query);
 
+                // A task queued before the last page arrived has no page left to fetch.
+                if (istoken && nextpagelist == null) {
+                    return null;
+                }
                 // The first search has no token. Later searches resume where the last response
                 // left off.
                 if(istoken == true ){

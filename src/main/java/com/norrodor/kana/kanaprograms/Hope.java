@@ -351,6 +351,10 @@ public class Hope extends Fragment implements ServerResponseListener {
 
                 // Set the query term to search for.
                 search.setQ(queryTerm);
+                // A task queued before the last page arrived has no page left to fetch.
+                if (istoken && nextpagelist == null) {
+                    return null;
+                }
                 // Only requests after the first successful page send a token.
                 if(istoken){
                     search.setPageToken(nextpagelist);

@@ -297,6 +297,10 @@ public class KanaDrama extends Fragment implements ServerResponseListener {
 
                 // Set the query term to search for.
                 search.setQ(queryTerm);
+                // A task queued before the last page arrived has no page left to fetch.
+                if (istoken && nextpagelist == null) {
+                    return null;
+                }
                 if(istoken){
                     search.setPageToken(nextpagelist);
                 }

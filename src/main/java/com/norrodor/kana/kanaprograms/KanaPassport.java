@@ -377,6 +377,10 @@ public class KanaPassport extends Fragment implements ServerResponseListener {
                 String apiKey = "YOUR_YOUTUBE_API_KEY";
                 search.setKey(apiKey);
                 search.setQ(query);
+                // A task queued before the last page arrived has no page left to fetch.
+                if (istoken && nextpagelist == null) {
+                    return null;
+                }
                 // Only pages after the first carry a token.
                 if(istoken){
                     search.setPageToken(nextpagelist);

@@ -374,6 +374,10 @@ public class Shkela extends Fragment implements ServerResponseListener {
                 String apiKey = "YOUR_YOUTUBE_API_KEY";
                 search.setKey(apiKey);
                 search.setQ(query);
+                // A task queued before the last page arrived has no page left to fetch.
+                if (istoken && nextpagelist == null) {
+                    return null;
+                }
                 // The first page is requested without a token, and later ones with it.
                 if(istoken){
                     search.setPageToken(nextpagelist);

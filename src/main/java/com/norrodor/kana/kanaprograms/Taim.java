@@ -314,6 +314,10 @@ static final int TASK_SEARCH=1;
 
                 //Set the search query and type of resource to return
                 search.setQ(message);
+                // A task queued before the last page arrived has no page left to fetch.
+                if (istoken && nextpagelist == null) {
+                    return null;
+                }
                 // The first request has no token. Later requests continue from the page after the
                 // last one loaded.
                 if (istoken)

@@ -90,14 +90,10 @@ public class Screen {
         }
     }
 
-    /** Runs the main thread until a search starts, then waits, 30 s at most, for the searches alone. */
-    public static void searchOffTheMainThread() throws InterruptedException {
+    /** Waits, 30 s at most, for the searches that were started, without running the main thread. */
+    public static void searchesDone() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        long searches = pool.getTaskCount();
         long end = System.currentTimeMillis() + 30000;
-        while (pool.getTaskCount() == searches && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
         while (pool.getCompletedTaskCount() < pool.getTaskCount() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
