@@ -67,9 +67,8 @@ public class Gorebetamoch extends Fragment implements ServerResponseListener {
         Home.showInterstitial();
         Home.loadInterstitial();
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
-        // One span with orientation 1 (vertical), so the grid behaves as a single scrolling
-        // column.
-        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        // One vertical span, so the grid behaves as a single scrolling column.
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
 
         // The adapter shares this same list, so rows the task appends appear after

@@ -72,8 +72,8 @@ public class EntewawekalenWey extends Fragment implements ServerResponseListener
         Home.loadInterstitial();
 
         recyclerView = rootview.findViewById(R.id.recycler_view);
-        // One span, orientation 1 (VERTICAL), so rows form a single vertical column.
-        staggeredGridLayoutManager=new StaggeredGridLayoutManager(1,1);
+        // One span, vertical, so rows form a single vertical column.
+        staggeredGridLayoutManager=new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         adapter=new brRecycleAdapter(getActivity(),data);
         recyclerView.setAdapter(adapter);

@@ -69,7 +69,7 @@ public class SeifuFantahun extends Fragment implements ServerResponseListener {
         Home.loadInterstitial();
 
         recyclerView = (RecyclerView) result.findViewById(R.id.recycler_view);
-        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1,1);
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
 
         adapter = new brRecycleAdapter(getActivity(), data);

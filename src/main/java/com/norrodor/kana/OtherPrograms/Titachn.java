@@ -68,7 +68,7 @@ public class Titachn extends Fragment implements ServerResponseListener {
         Home.showInterstitial();
         Home.loadInterstitial();
         recyclerView = (RecyclerView) result.findViewById(R.id.recycler_view);
-        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1,1);
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
 
         adapter = new brRecycleAdapter(getActivity(), data);

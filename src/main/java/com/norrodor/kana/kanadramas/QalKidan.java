@@ -72,8 +72,8 @@ public class QalKidan extends Fragment implements ServerResponseListener{
 
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
 
-        // One span with orientation 1, which is VERTICAL, makes a plain vertical list.
-        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        // One vertical span makes a plain vertical list.
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
 

@@ -71,8 +71,8 @@ public class ShnqurLboch extends Fragment implements ServerResponseListener{
         Home.showInterstitial();
         Home.loadInterstitial();
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        // One span with orientation 1 (VERTICAL), so the grid behaves as a single vertical column.
-        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        // One vertical span, so the grid behaves as a single vertical column.
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         adapter = new brRecycleAdapter(getActivity(),data);
         recyclerView.setAdapter(adapter);

@@ -78,8 +78,8 @@ public class YerasMrokogna extends Fragment implements ServerResponseListener {
         Home.showInterstitial();
         Home.loadInterstitial();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        // Span count 1 with orientation 1 (VERTICAL) gives one vertical column.
-        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        // Span count 1, vertical, gives one vertical column.
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         // The adapter is given the same list object as data. Rows appended to data by ServiceTask
         // show up after notifyDataSetChanged.

@@ -73,8 +73,8 @@ public class Hope extends Fragment implements ServerResponseListener {
         // A new view starts again from the first page.
         istoken = false;
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        // One span with orientation 1, which is VERTICAL, so this is a plain vertical list.
-        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        // One vertical span, so this is a plain vertical list.
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         adapter = new brRecycleAdapter(getActivity(), data);
         recyclerView.setAdapter(adapter);

@@ -72,8 +72,8 @@ public class KanaDrama extends Fragment implements ServerResponseListener {
         Home.showInterstitial();
         Home.loadInterstitial();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        // One span, vertical orientation (1).
-        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        // One span, vertical orientation.
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         adapter = new brRecycleAdapter(getActivity(), data);
         recyclerView.setAdapter(adapter);

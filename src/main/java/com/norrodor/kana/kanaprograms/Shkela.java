@@ -73,9 +73,8 @@ public class Shkela extends Fragment implements ServerResponseListener {
         Home.loadInterstitial();
 
         recyclerView = (RecyclerView) rView.findViewById(R.id.recycler_view);
-        // One span with orientation 1, which is StaggeredGridLayoutManager.VERTICAL, so the rows
-        // form one vertical column.
-        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        // One vertical span, so the rows form one vertical column.
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         adapter = new brRecycleAdapter(getActivity(), data);
         recyclerView.setAdapter(adapter);

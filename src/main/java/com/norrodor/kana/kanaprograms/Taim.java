@@ -63,9 +63,8 @@ public class Taim extends Fragment implements ServerResponseListener {
         Home.showInterstitial();
         Home.loadInterstitial();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        // One span with orientation 1, which is StaggeredGridLayoutManager.VERTICAL, so rows form
-        // a single vertical column.
-        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        // One vertical span, so rows form a single vertical column.
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         adapter = new brRecycleAdapter(getActivity(), data);
         recyclerView.setAdapter(adapter);
