@@ -21,7 +21,7 @@ public class YouTubeK extends YouTubeBaseActivity implements YouTubePlayer.OnIni
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_youtube);
         videoId = getIntent().getStringExtra("video_data");
-        YouTubePlayerView youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+        YouTubePlayerView youTubeView = findViewById(R.id.youtube_view);
         youTubeView.initialize("YOUR_YOUTUBE_API_KEY", this);
     }
 

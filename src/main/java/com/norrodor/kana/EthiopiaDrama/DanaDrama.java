@@ -75,7 +75,7 @@ public class DanaDrama extends Fragment implements ServerResponseListener {
         istoken = false;
         Home.showInterstitial();
         Home.loadInterstitial();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(
                                          1,StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);

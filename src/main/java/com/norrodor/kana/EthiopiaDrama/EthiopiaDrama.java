@@ -55,24 +55,24 @@ public class EthiopiaDrama extends Fragment implements NavigationView.OnNavigati
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         // The tday layout must provide toolbar, drawer_layout, nav_view, viewpager and tabs. A
-        // missing id makes the cast or the next call on that view fail.
+        // missing id makes the next call on that view fail.
         View view = inflater.inflate(R.layout.tday,container,false);
         rootView = view;
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle("Kana Tv");
-        DrawerLayout drawer = (DrawerLayout) view.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = view.findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 getActivity(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // setDrawerListener replaces any earlier listener. syncState runs after attaching so the
         // toolbar icon matches the drawer's current open or closed state.
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) view.findViewById(R.id.nav_view);
+        NavigationView navigationView = view.findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.getHeaderView(0);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
         setupViewPager(viewPager);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout = view.findViewById(R.id.tabs);
         // Must follow setupViewPager, because the tabs are built from the adapter's page titles at
         // this point.
         tabLayout.setupWithViewPager(viewPager);
@@ -218,7 +218,7 @@ public class EthiopiaDrama extends Fragment implements NavigationView.OnNavigati
 
         // The drawer closes for every item, including ids that match no branch. Returning true
         // marks the item as selected.
-        DrawerLayout drawer = (DrawerLayout) rootView.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = rootView.findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

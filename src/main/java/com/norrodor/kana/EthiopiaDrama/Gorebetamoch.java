@@ -66,7 +66,7 @@ public class Gorebetamoch extends Fragment implements ServerResponseListener {
         istoken = false;
         Home.showInterstitial();
         Home.loadInterstitial();
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        recyclerView = v.findViewById(R.id.recycler_view);
         // One vertical span, so the grid behaves as a single scrolling column.
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);

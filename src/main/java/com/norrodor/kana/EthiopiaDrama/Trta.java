@@ -69,7 +69,7 @@ public class Trta extends Fragment implements ServerResponseListener {
         Home.loadInterstitial();
 
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        recyclerView = v.findViewById(R.id.recycler_view);
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         adapter = new brRecycleAdapter(getActivity(), data);

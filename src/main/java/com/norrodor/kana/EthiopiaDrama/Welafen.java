@@ -71,7 +71,7 @@ public class Welafen  extends Fragment implements ServerResponseListener {
         //ADS showing
         Home.showInterstitial();
         Home.loadInterstitial();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         // One span turns the staggered grid into a single vertical column.
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);

@@ -71,7 +71,7 @@ public class Zemen  extends Fragment implements ServerResponseListener {
         //ADS showing
         Home.showInterstitial();
         Home.loadInterstitial();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         // A single span makes this a plain vertical list.
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);

@@ -77,7 +77,7 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
 
 
         //add toolbar
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
 
         //set title
         toolbar.setTitle("አዳዲስ ፊልም ");
@@ -90,7 +90,7 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
 
 
         //add drawer
-        final DrawerLayout drawer = (DrawerLayout) rootView.findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = rootView.findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 getActivity(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
@@ -98,13 +98,13 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
         //end of drawer add
 
         // for navigation
-        NavigationView navigationView = (NavigationView) rootView.findViewById(R.id.nav_view);
+        NavigationView navigationView = rootView.findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         //End of navigation
 
         data = new ArrayList<>();
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         // A staggered grid with a span count of 1 lays items out as a single vertical column.
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
@@ -354,7 +354,7 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
 
         }
 
-        DrawerLayout drawer = (DrawerLayout) rootView.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = rootView.findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -94,28 +94,28 @@ public class Ferihe extends Fragment implements NavigationView.OnNavigationItemS
     @Override
     public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.beatcatagorie, container, false);
-        Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
+        Toolbar toolbar = v.findViewById(R.id.toolbar);
         toolbar.setTitle("ፈሪሀ");
 
         Home.showInterstitial();
         Home.loadInterstitial();
 
 
-        DrawerLayout drawer = (DrawerLayout) v.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = v.findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 getActivity(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
 
-        NavigationView navigationView = (NavigationView) v.findViewById(R.id.nav_view);
+        NavigationView navigationView = v.findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 
         data = new ArrayList<>();
 
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        recyclerView = v.findViewById(R.id.recycler_view);
         // One span makes the staggered grid a single vertical column.
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
@@ -318,7 +318,7 @@ public class Ferihe extends Fragment implements NavigationView.OnNavigationItemS
 
         // Every item, including those that open another app or change nothing, closes the drawer;
         // returning true marks the item as selected.
-        DrawerLayout drawer = (DrawerLayout) v.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = v.findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
 

@@ -89,24 +89,24 @@ public class Gdaj extends android.support.v4.app.Fragment implements NavigationV
         rootView = inflater.inflate(R.layout.beatcatagorie, container, false);
         final View view = rootView;
 
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setTitle("ግዳጅ 24");
         Home.showInterstitial();
         Home.loadInterstitial();
 
-        DrawerLayout drawer = (DrawerLayout) rootView.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = rootView.findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 getActivity(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) rootView.findViewById(R.id.nav_view);
+        NavigationView navigationView = rootView.findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 
         data = new ArrayList<>();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         // One span, vertical, so the rows stack as a plain list.
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
@@ -302,7 +302,7 @@ public class Gdaj extends android.support.v4.app.Fragment implements NavigationV
         }
 
         // The drawer closes whatever item was picked. Returning true marks the item as selected.
-        DrawerLayout drawer = (DrawerLayout) rootView.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = rootView.findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

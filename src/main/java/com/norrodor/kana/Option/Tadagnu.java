@@ -80,23 +80,23 @@ public class Tadagnu extends Fragment implements
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         v =inflater.inflate(R.layout.beatcatagorie,container,false);
-        Toolbar toolbar = (Toolbar)v.findViewById(R.id.toolbar);
+        Toolbar toolbar = v.findViewById(R.id.toolbar);
         toolbar.setTitle(" \u1273\u12f3\u1299 ");
 
         //interstitial ads
         Home.showInterstitial();
         Home.loadInterstitial();
-        DrawerLayout drawer = (DrawerLayout)v.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = v.findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(getActivity(),drawer,toolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView =(NavigationView)v.findViewById(R.id.nav_view);
+        NavigationView navigationView =v.findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 
         data =new ArrayList<Page_list_row>();
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        recyclerView = v.findViewById(R.id.recycler_view);
         // One span gives a single vertical column.
         staggeredGridLayoutManager = new StaggeredGridLayoutManager (1,StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
@@ -287,7 +287,7 @@ public class Tadagnu extends Fragment implements
 
         // The drawer closes for every item, including ones that replace this fragment or leave the
         // app.
-        DrawerLayout drawer = (DrawerLayout) v.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = v.findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         // Returning true marks the chosen item as selected in the navigation view.
         return true;

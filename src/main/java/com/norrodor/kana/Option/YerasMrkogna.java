@@ -91,22 +91,22 @@ public class YerasMrkogna extends Fragment implements NavigationView.OnNavigatio
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         v = inflater.inflate(R.layout.beatcatagorie,container,false);
-        Toolbar toolbar =(Toolbar)v.findViewById(R.id.toolbar);
+        Toolbar toolbar =v.findViewById(R.id.toolbar);
         toolbar.setTitle("የራስ ምርኮኛ ");
 
         Home.showInterstitial();// for interpolited
         Home.loadInterstitial();// for interpolited
 
-        DrawerLayout drawer = (DrawerLayout) v.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = v.findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 getActivity(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) v.findViewById(R.id.nav_view);
+        NavigationView navigationView = v.findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         data =new ArrayList<>();
-        recyclerView=(RecyclerView)v.findViewById(R.id.recycler_view);
+        recyclerView=v.findViewById(R.id.recycler_view);
         // One span, so this staggered grid is a plain vertical list.
         staggeredGridLayoutManager=new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
@@ -331,7 +331,7 @@ public class YerasMrkogna extends Fragment implements NavigationView.OnNavigatio
 
         // Runs after every branch, including rating and sharing, so the drawer always closes.
         // Returning true marks the item as selected.
-        DrawerLayout drawer = (DrawerLayout) v.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = v.findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

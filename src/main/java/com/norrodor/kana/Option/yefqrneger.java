@@ -86,23 +86,23 @@ public class yefqrneger extends Fragment implements  NavigationView.OnNavigation
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         v = inflater.inflate(R.layout.beatcatagorie, container, false);
-        Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
+        Toolbar toolbar = v.findViewById(R.id.toolbar);
         toolbar.setTitle("የፍቅር ነገር");
         //tool bar ends
         Home.showInterstitial();
         Home.loadInterstitial();
 
 
-        DrawerLayout drawer = (DrawerLayout) v.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = v.findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(getActivity(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) v.findViewById(R.id.nav_view);
+        NavigationView navigationView = v.findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         data = new ArrayList<>();
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        recyclerView = v.findViewById(R.id.recycler_view);
 
 
         // One span, vertical: items form a single column.
@@ -317,7 +317,7 @@ public class yefqrneger extends Fragment implements  NavigationView.OnNavigation
 
         // Every branch reaches this point, so the drawer closes after any selection, and returning
         // true marks the item as handled.
-        DrawerLayout drawer = (DrawerLayout) v.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = v.findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

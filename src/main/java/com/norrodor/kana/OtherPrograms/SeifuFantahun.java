@@ -68,7 +68,7 @@ public class SeifuFantahun extends Fragment implements ServerResponseListener {
         Home.showInterstitial();
         Home.loadInterstitial();
 
-        recyclerView = (RecyclerView) result.findViewById(R.id.recycler_view);
+        recyclerView = result.findViewById(R.id.recycler_view);
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
 

@@ -67,7 +67,7 @@ public class Titachn extends Fragment implements ServerResponseListener {
         istoken = false;
         Home.showInterstitial();
         Home.loadInterstitial();
-        recyclerView = (RecyclerView) result.findViewById(R.id.recycler_view);
+        recyclerView = result.findViewById(R.id.recycler_view);
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
 

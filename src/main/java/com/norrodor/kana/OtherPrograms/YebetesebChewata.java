@@ -85,7 +85,7 @@ public class YebetesebChewata extends Fragment implements ServerResponseListener
         Home.showInterstitial();
         Home.loadInterstitial();
 
-        recyclerView=(RecyclerView)rootview.findViewById(R.id.recycler_view);
+        recyclerView=rootview.findViewById(R.id.recycler_view);
         // A staggered grid with one span gives a single vertical column.
         staggeredGridLayoutManager=new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);

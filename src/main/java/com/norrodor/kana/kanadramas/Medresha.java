@@ -84,7 +84,7 @@ public class Medresha extends Fragment implements ServerResponseListener {
         Home.showInterstitial();
         Home.loadInterstitial();
 
-        recyclerView=(RecyclerView)rootview.findViewById(R.id.recycler_view);
+        recyclerView=rootview.findViewById(R.id.recycler_view);
         // A single span with vertical orientation lays rows out as one column.
         staggeredGridLayoutManager=new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);

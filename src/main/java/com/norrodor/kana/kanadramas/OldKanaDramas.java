@@ -59,25 +59,25 @@ public class OldKanaDramas extends Fragment implements NavigationView.OnNavigati
         // Kept so onNavigationItemSelected can reach the drawer after onCreateView has returned.
         rootView = view;
 
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle("Kana Tv");
 
-        DrawerLayout drawer = (DrawerLayout) view.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = view.findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 getActivity(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         // Makes the toolbar's drawer icon match the drawer's current open or closed state.
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) view.findViewById(R.id.nav_view);
+        NavigationView navigationView = view.findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.getHeaderView(0);
 
-        viewPager =(ViewPager) view.findViewById(R.id.viewpager);
+        viewPager =view.findViewById(R.id.viewpager);
         // The adapter is set before the tabs are linked, because the tabs take their titles from
         // it.
         setupViewPager(viewPager);
-        tabLayout =(TabLayout)view.findViewById(R.id.tabs);
+        tabLayout =view.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         return view;
     }
@@ -263,7 +263,7 @@ public class OldKanaDramas extends Fragment implements NavigationView.OnNavigati
 
         }
 
-        DrawerLayout drawer = (DrawerLayout) rootView.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = rootView.findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         // Returning true marks the item as selected in the drawer.
         return true;

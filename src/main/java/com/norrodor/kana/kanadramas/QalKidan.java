@@ -70,7 +70,7 @@ public class QalKidan extends Fragment implements ServerResponseListener{
 
 
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        recyclerView = v.findViewById(R.id.recycler_view);
 
         // One vertical span makes a plain vertical list.
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);

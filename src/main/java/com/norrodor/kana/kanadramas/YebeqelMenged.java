@@ -70,7 +70,7 @@ public class YebeqelMenged extends Fragment implements ServerResponseListener{
         istoken = false;
         Home.showInterstitial();
         Home.loadInterstitial();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         // One vertical span, so the grid behaves as a single vertical column.
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);

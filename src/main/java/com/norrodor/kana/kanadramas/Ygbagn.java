@@ -77,7 +77,7 @@ public class Ygbagn extends Fragment implements ServerResponseListener {
         istoken = false;
         Home.showInterstitial();
         Home.loadInterstitial();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         // Span count 1, vertical, gives one vertical column.
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);

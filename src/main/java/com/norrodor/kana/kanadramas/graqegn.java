@@ -78,7 +78,7 @@ public class graqegn extends Fragment implements ServerResponseListener {
 
         Home.showInterstitial();
         Home.loadInterstitial();
-        recyclerView=(RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView=rootView.findViewById(R.id.recycler_view);
         // One span in the vertical direction gives a plain single-column list.
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);

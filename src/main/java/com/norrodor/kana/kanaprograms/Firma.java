@@ -71,7 +71,7 @@ public class Firma extends Fragment implements ServerResponseListener {
 
 // Setting recycler view
 
-        recyclerView=(RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView=rootView.findViewById(R.id.recycler_view);
         // A single vertical span, so each row takes the full width.
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);

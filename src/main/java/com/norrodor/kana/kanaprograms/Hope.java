@@ -72,7 +72,7 @@ public class Hope extends Fragment implements ServerResponseListener {
         data = new ArrayList<>();
         // A new view starts again from the first page.
         istoken = false;
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         // One vertical span, so this is a plain vertical list.
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);

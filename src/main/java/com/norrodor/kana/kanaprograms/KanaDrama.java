@@ -71,7 +71,7 @@ public class KanaDrama extends Fragment implements ServerResponseListener {
         // creation.
         Home.showInterstitial();
         Home.loadInterstitial();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         // One span, vertical orientation.
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);

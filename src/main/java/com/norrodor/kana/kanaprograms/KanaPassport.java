@@ -73,7 +73,7 @@ public class KanaPassport extends Fragment implements ServerResponseListener {
         Home.showInterstitial();
         Home.loadInterstitial();
 
-        recyclerView = (RecyclerView) rView.findViewById(R.id.recycler_view);
+        recyclerView = rView.findViewById(R.id.recycler_view);
         // One vertical span, giving a single vertical column.
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);

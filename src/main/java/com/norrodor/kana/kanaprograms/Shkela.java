@@ -72,7 +72,7 @@ public class Shkela extends Fragment implements ServerResponseListener {
         Home.showInterstitial();
         Home.loadInterstitial();
 
-        recyclerView = (RecyclerView) rView.findViewById(R.id.recycler_view);
+        recyclerView = rView.findViewById(R.id.recycler_view);
         // One vertical span, so the rows form one vertical column.
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);

@@ -87,11 +87,11 @@ public class brRecycleAdapter extends RecyclerView.Adapter<brRecycleAdapter.View
         public ViewHolder(View itemView) {
             super(itemView);
 
-            mVideoThumbnail = (ImageView) itemView.findViewById(R.id.video_thumbnail_imv);
-            mVideoTitleTxv = (TextView) itemView.findViewById(R.id.video_title_txv);
-            mVideoDescTxv = (TextView) itemView.findViewById(R.id.video_desc_txv);
-            mVideoDate = (TextView) itemView.findViewById(R.id.video_date);
-            placeholder = (LinearLayout) itemView.findViewById(R.id.mainHolder);
+            mVideoThumbnail = itemView.findViewById(R.id.video_thumbnail_imv);
+            mVideoTitleTxv = itemView.findViewById(R.id.video_title_txv);
+            mVideoDescTxv = itemView.findViewById(R.id.video_desc_txv);
+            mVideoDate = itemView.findViewById(R.id.video_date);
+            placeholder = itemView.findViewById(R.id.mainHolder);
             // Only the mainHolder layout takes clicks, not the whole row view.
             placeholder.setOnClickListener(this);
 
