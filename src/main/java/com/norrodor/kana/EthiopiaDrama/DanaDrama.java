@@ -189,10 +189,10 @@ public class DanaDrama extends Fragment implements ServerResponseListener {
             return responseData;
         }
         @Override
-        protected void onPostExecute(Object[] parent) {
-            super.onPostExecute(parent);
+        protected void onPostExecute(Object[] result) {
+            super.onPostExecute(result);
             data.addAll(rows);
-            mServerResponseListener.completedRequest(parent);
+            mServerResponseListener.completedRequest(result);
             setToken(token);
 
         }
@@ -391,12 +391,12 @@ public class DanaDrama extends Fragment implements ServerResponseListener {
     }
 
     @Override
-    public void completedRequest(Object... parent) {
+    public void completedRequest(Object... params) {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }
 
-        Integer requestCode = (Integer) parent[0];
+        Integer requestCode = (Integer) params[0];
         // The list is refreshed before the code is checked, so rows appended by a failed or
         // partial load still appear.
         adapter.notifyDataSetChanged();
@@ -417,7 +417,7 @@ public class DanaDrama extends Fragment implements ServerResponseListener {
      * views.
      */
     @Override
-    public void goBackground(Object... parent) {
+    public void goBackground(Object... params) {
 
     }
 }

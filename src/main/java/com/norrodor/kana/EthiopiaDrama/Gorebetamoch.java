@@ -176,15 +176,15 @@ public class Gorebetamoch extends Fragment implements ServerResponseListener {
 
 
     @Override
-    public void prepareRequest(Object... ovalue) {
-        Integer value = (Integer) ovalue[0];
+    public void prepareRequest(Object... params) {
+        Integer requestCode = (Integer) params[0];
         // Perform pre processing mostly UI operations cannot themselves run on a background thread
         String msg = null;
         // A request code of 0 or null is rejected before any UI work.
-        if (value == null || value == 0) {
+        if (requestCode == null || requestCode == 0) {
             throw new NullPointerException("Request Code's value is Invalid.");
         }
-        if (value == 1) {
+        if (requestCode == 1) {
             msg = "Searching Videos";
         }
         if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
@@ -193,24 +193,24 @@ public class Gorebetamoch extends Fragment implements ServerResponseListener {
     }
 
     @Override
-    public void completedRequest(Object... ovalue) {
+    public void completedRequest(Object... params) {
         // Dismiss before the request-code check, so the dialog is gone even if that check throws.
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }
-        Integer mValue = (Integer) ovalue[0];
+        Integer requestCode = (Integer) params[0];
         // The refresh runs on every completion, including failed searches where data is unchanged.
         adapter.notifyDataSetChanged();
         // Handles the completion of task and updates the UI
-        if (mValue == null || mValue == 0) {
+        if (requestCode == null || requestCode == 0) {
             throw new NullPointerException("Request Code's value is Invalid.");
         }
-        if (mValue == 1) {
+        if (requestCode == 1) {
         }
     }
 
     @Override
-    public void goBackground(Object... ovalue) {
+    public void goBackground(Object... params) {
     }
 
     /**

@@ -424,8 +424,8 @@ public class Ferihe extends Fragment implements NavigationView.OnNavigationItemS
         }
 
         @Override
-        protected Object[] doInBackground(Object... integers) {
-            if (integers == null) {
+        protected Object[] doInBackground(Object... params) {
+            if (params == null) {
                 throw new NullPointerException("Parameters to the async task can never be null");
             }
 
@@ -440,7 +440,7 @@ public class Ferihe extends Fragment implements NavigationView.OnNavigationItemS
 
             switch (mRequestCode) {
                 case 1:
-                    objects[1] = loadVideos((String) integers[0]);
+                    objects[1] = loadVideos((String) params[0]);
                     break;
             }
 
@@ -448,12 +448,12 @@ public class Ferihe extends Fragment implements NavigationView.OnNavigationItemS
         }
 
         @Override
-        protected void onPostExecute(Object[] options) {
-            super.onPostExecute(options);
+        protected void onPostExecute(Object[] result) {
+            super.onPostExecute(result);
 
 
             data.addAll(rows);
-            mServerResponseListener.completedRequest(options);
+            mServerResponseListener.completedRequest(result);
 
             setToken(token);
         }

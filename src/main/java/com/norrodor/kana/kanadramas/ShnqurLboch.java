@@ -184,14 +184,14 @@ void retray()
     }
     @Override
     public void prepareRequest(Object... params) {
-        Integer mCode = (Integer) params[0];
+        Integer requestCode = (Integer) params[0];
         String mMessage = null;
 
-        if (mCode == null || mCode == 0) {
+        if (requestCode == null || requestCode == 0) {
             throw new NullPointerException("Request Code's value is Invalid.");
         }
 
-        if (mCode == 1) {
+        if (requestCode == 1) {
             mMessage = "Searching Videos";
         }
         if (null != mLoadingDialog && !mLoadingDialog.isShowing())
@@ -207,15 +207,15 @@ void retray()
     public void completedRequest(Object... result) {
         if (null != mLoadingDialog && mLoadingDialog.isShowing())
             mLoadingDialog.dismiss();
-        Integer mCode = (Integer) result[0];
+        Integer requestCode = (Integer) result[0];
         // The task has already appended rows to data. The list is refreshed before the code check,
         // including after a failed search that added nothing.
         adapter.notifyDataSetChanged();
-        if (mCode == null || mCode == 0) {
+        if (requestCode == null || requestCode == 0) {
             throw new NullPointerException("Request Code's value is Invalid.");
         }
 
-        switch (mCode) {
+        switch (requestCode) {
             case 1:
 
         }

@@ -305,7 +305,7 @@ public class YerasMrokogna extends Fragment implements ServerResponseListener {
             result[0] = mRequestCode;
 
             if (mRequestCode == 1) {
-                response = (List<SearchResult>) loadVideos((String) params[0]);
+                response = loadVideos((String) params[0]);
                 // For any code other than 1, result[1] stays null.
                 result[1] = response;
             }

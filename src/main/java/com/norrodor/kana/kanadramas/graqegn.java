@@ -203,11 +203,11 @@ public class graqegn extends Fragment implements ServerResponseListener {
         return null;
     }
     @Override
-    public void prepareRequest(Object... inetArgs) {
+    public void prepareRequest(Object... params) {
 
         String message = null;
-        // inetArgs[0] must be an Integer request code; ServiceTask passes mRequestCode here.
-        Integer requestCode = (Integer) inetArgs[0];
+        // params[0] must be an Integer request code; ServiceTask passes mRequestCode here.
+        Integer requestCode = (Integer) params[0];
         if (requestCode == null || requestCode == 0) {
             throw new NullPointerException("Request Code's value is Invalid.");
         }
@@ -262,7 +262,7 @@ public class graqegn extends Fragment implements ServerResponseListener {
     }
 
     @Override
-    public void goBackground(Object... inetarg) {
+    public void goBackground(Object... params) {
 
     }
 

@@ -194,11 +194,11 @@ public class Firma extends Fragment implements ServerResponseListener {
         return null;
     }
     @Override
-    public void prepareRequest(Object... inetArgs) {
+    public void prepareRequest(Object... params) {
 
         String message = null;
         // The first argument must be an Integer request code.
-        Integer requestCode = (Integer) inetArgs[0];
+        Integer requestCode = (Integer) params[0];
         if (requestCode == null || requestCode == 0) {
             throw new NullPointerException("Request Code's value is Invalid.");
         }
@@ -252,7 +252,7 @@ public class Firma extends Fragment implements ServerResponseListener {
     }
 
     @Override
-    public void goBackground(Object... inetarg) {
+    public void goBackground(Object... params) {
 
     }
 

@@ -175,14 +175,14 @@ public class Taim extends Fragment implements ServerResponseListener {
 
     @Override
     public void prepareRequest(Object... parameters) {
-        Integer mRequestCode = (Integer) parameters[0];
+        Integer requestCode = (Integer) parameters[0];
         // A null code is caught here, because the && short-circuits before the zero comparison
         // unboxes it.
-        if (mRequestCode == null || mRequestCode == 0) {
+        if (requestCode == null || requestCode == 0) {
             throw new NullPointerException("Request Code's value is Invalid.");
         }
         String message = null;
-        switch (mRequestCode) {
+        switch (requestCode) {
             case ServiceTask.TASK_SEARCH:
                 message = "Searching Videos";
                 break;
@@ -195,15 +195,15 @@ public class Taim extends Fragment implements ServerResponseListener {
     public void completedRequest(Object... result) {
         if (mLoadingDialog != null && mLoadingDialog.isShowing())
             mLoadingDialog.dismiss();
-        Integer mRequestCode = (Integer) result[0];
+        Integer requestCode = (Integer) result[0];
         // Runs before the request code is checked, so rows added after the background call appear
         // even if the code then throws.
         adapter.notifyDataSetChanged();
 
-        if (mRequestCode == null || mRequestCode == 0) {
+        if (requestCode == null || requestCode == 0) {
             throw new NullPointerException("Request Code's value is Invalid.");
         }
-        switch (mRequestCode) {
+        switch (requestCode) {
 
             case ServiceTask.TASK_SEARCH:
 
