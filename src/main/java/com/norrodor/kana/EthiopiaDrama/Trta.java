@@ -106,9 +106,9 @@ public class Trta extends Fragment implements ServerResponseListener {
         String request = "trta drama";
         if (request.length() > 0) {
             // Request code 1 is the only code that triggers a video search in doInBackground.
-            ServiceTask localServiceTaskTwists = new ServiceTask(1, 1);
-            localServiceTaskTwists.setmServerResponseListener(this);
-            localServiceTaskTwists.execute(new String[]{request});
+            ServiceTask task = new ServiceTask(1, 1);
+            task.setmServerResponseListener(this);
+            task.execute(new String[]{request});
         }
         return v;
     }
@@ -120,9 +120,9 @@ public class Trta extends Fragment implements ServerResponseListener {
         }
         String request = "trta drama";
         if (request.length() > 0) {
-            ServiceTask localServiceTaskTwists = new ServiceTask(1, 1);
-            localServiceTaskTwists.setmServerResponseListener(this);
-            localServiceTaskTwists.execute(new String[]{request});
+            ServiceTask task = new ServiceTask(1, 1);
+            task.setmServerResponseListener(this);
+            task.execute(new String[]{request});
 
         }
     }

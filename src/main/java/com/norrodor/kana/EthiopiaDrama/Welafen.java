@@ -104,9 +104,9 @@ public class Welafen  extends Fragment implements ServerResponseListener {
         if ( "welafen drama".length() > 0) {
             // Request code 1 is the only code doInBackground loads videos for, and prepareRequest
             // rejects 0.
-            ServiceTask mServiceTask = new ServiceTask(1, 1);
-            mServiceTask.setmServerResponseListener(this);
-            mServiceTask.execute("welafen drama");
+            ServiceTask task = new ServiceTask(1, 1);
+            task.setmServerResponseListener(this);
+            task.execute("welafen drama");
         }
         return view;
     }
@@ -116,9 +116,9 @@ public class Welafen  extends Fragment implements ServerResponseListener {
             return;
         }
         if ( "welafen drama".length() > 0) {
-            ServiceTask mServiceTask = new ServiceTask(1, 1);
-            mServiceTask.setmServerResponseListener(this);
-            mServiceTask.execute("welafen drama");
+            ServiceTask task = new ServiceTask(1, 1);
+            task.setmServerResponseListener(this);
+            task.execute("welafen drama");
         }
     }
 

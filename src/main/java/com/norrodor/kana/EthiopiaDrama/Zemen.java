@@ -104,9 +104,9 @@ public class Zemen  extends Fragment implements ServerResponseListener {
         if ( "zemen drama".length() > 0) {
             // Request code 1 selects the video search in doInBackground; 0 is rejected by
             // prepareRequest.
-            ServiceTask mServiceTask = new ServiceTask(1, 1);
-            mServiceTask.setmServerResponseListener(this);
-            mServiceTask.execute("zemen drama");
+            ServiceTask task = new ServiceTask(1, 1);
+            task.setmServerResponseListener(this);
+            task.execute("zemen drama");
         }
         return view;
     }
@@ -116,9 +116,9 @@ public class Zemen  extends Fragment implements ServerResponseListener {
             return;
         }
         if ( "zemen drama".length() > 0) {
-            ServiceTask mServiceTask = new ServiceTask(1, 1);
-            mServiceTask.setmServerResponseListener(this);
-            mServiceTask.execute("zemen drama");
+            ServiceTask task = new ServiceTask(1, 1);
+            task.setmServerResponseListener(this);
+            task.execute("zemen drama");
         }
     }
 

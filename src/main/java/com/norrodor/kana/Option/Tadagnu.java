@@ -135,10 +135,10 @@ public class Tadagnu extends Fragment implements
 
         // Starts the first search when the view is built. Later pages come from retray.
         if ("tadagnu ".length() > 0) {
-            ServiceTask mServiceTask;
-            mServiceTask = new ServiceTask(1, 1);
-            mServiceTask.setmServerResponseListener(this);
-            mServiceTask.execute("tadagnu ");
+            ServiceTask task;
+            task = new ServiceTask(1, 1);
+            task.setmServerResponseListener(this);
+            task.execute("tadagnu ");
         }
         return v;
     }
@@ -305,10 +305,10 @@ public class Tadagnu extends Fragment implements
         // The literal is the search query, trailing space included. Its length is fixed and above
         // zero, so this condition always holds.
         if ("tadagnu ".length() > 0) {
-            ServiceTask mServiceTask;
-            mServiceTask = new ServiceTask(1, 1);
-            mServiceTask.setmServerResponseListener(this);
-            mServiceTask.execute("tadagnu ");
+            ServiceTask task;
+            task = new ServiceTask(1, 1);
+            task.setmServerResponseListener(this);
+            task.execute("tadagnu ");
         }
     }
     @Override

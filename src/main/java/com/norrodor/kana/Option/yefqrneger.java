@@ -146,9 +146,9 @@ public class yefqrneger extends Fragment implements  NavigationView.OnNavigation
         String queryTerm = "የፍቅር ነገር " ;
         if (queryTerm.length() > 0) {
             // Request code 1 selects the video search in ServiceTask.
-            ServiceTask tasking = new ServiceTask(1,1);
-            tasking.setmServerResponseListener(this);
-            tasking.execute(queryTerm);
+            ServiceTask task = new ServiceTask(1,1);
+            task.setmServerResponseListener(this);
+            task.execute(queryTerm);
         }
 
         return v;
@@ -341,9 +341,9 @@ public class yefqrneger extends Fragment implements  NavigationView.OnNavigation
         // ServiceTask page argument, which the task never reads.
         String queryTerm = "የፍቅር ነገር " ;
         if (queryTerm.length() > 0) {
-            ServiceTask tasking = new ServiceTask(1,1);
-            tasking.setmServerResponseListener(this);
-            tasking.execute(queryTerm);
+            ServiceTask task = new ServiceTask(1,1);
+            task.setmServerResponseListener(this);
+            task.execute(queryTerm);
         }
     }
     private ProgressDialog mLoadingDialog = null;

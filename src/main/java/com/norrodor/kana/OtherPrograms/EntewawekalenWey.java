@@ -107,9 +107,9 @@ public class EntewawekalenWey extends Fragment implements ServerResponseListener
         if ((" እንተዋወቃለን ወይ ").length() > 0) {
             // Request code 1 selects loadVideos in doInBackground and the "Searching Videos"
             // message in prepareRequest. The second argument is only stored as page.
-            final ServiceTask vassync = new ServiceTask(1,1);
-            vassync.setmServerResponseListener(this);
-            vassync.execute(" እንተዋወቃለን ወይ ");
+            final ServiceTask task = new ServiceTask(1,1);
+            task.setmServerResponseListener(this);
+            task.execute(" እንተዋወቃለን ወይ ");
         }
 
 
@@ -125,9 +125,9 @@ public class EntewawekalenWey extends Fragment implements ServerResponseListener
             return;
         }
         if ((" እንተዋወቃለን ወይ ").length() > 0) {
-            final ServiceTask vassync = new ServiceTask(1,1);
-            vassync.setmServerResponseListener(this);
-            vassync.execute(" እንተዋወቃለን ወይ ");
+            final ServiceTask task = new ServiceTask(1,1);
+            task.setmServerResponseListener(this);
+            task.execute(" እንተዋወቃለን ወይ ");
         }
     }
 

@@ -109,10 +109,10 @@ public class YebeqelMenged extends Fragment implements ServerResponseListener{
         if (query.length() > 0) {
             // An AsyncTask can run only once, so each search builds a new ServiceTask. The
             // listener must be set before execute, because onPreExecute calls it straight away.
-            ServiceTask mLatentLoader = new ServiceTask(1, 1);
-            mLatentLoader.setmServerResponseListener(this);
+            ServiceTask task = new ServiceTask(1, 1);
+            task.setmServerResponseListener(this);
 
-            mLatentLoader.execute(query);
+            task.execute(query);
 
         }
         return view;
@@ -129,10 +129,10 @@ void retray()
     }
     String query = "Yebekel Menged kana tv";
     if (query.length() > 0) {
-        ServiceTask mLatentLoader = new ServiceTask(1, 1);
-        mLatentLoader.setmServerResponseListener(this);
+        ServiceTask task = new ServiceTask(1, 1);
+        task.setmServerResponseListener(this);
 
-        mLatentLoader.execute(query);
+        task.execute(query);
 
     }
 }

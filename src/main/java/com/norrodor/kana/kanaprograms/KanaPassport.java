@@ -117,9 +117,9 @@ public class KanaPassport extends Fragment implements ServerResponseListener {
         if(get_url_api.length()>0){
             // Request code 1 selects the video search in doInBackground and the "Searching Videos"
             // title in prepareRequest.
-            ServiceTask mServiceTask = new ServiceTask(1,1);
-            mServiceTask.setmServerResponseListener(this);
-            mServiceTask.execute(get_url_api);
+            ServiceTask task = new ServiceTask(1,1);
+            task.setmServerResponseListener(this);
+            task.execute(get_url_api);
         }
 
         return  rView;
@@ -137,9 +137,9 @@ public class KanaPassport extends Fragment implements ServerResponseListener {
         String get_url_api="kana passport";
 
         if(get_url_api.length()>0){
-            ServiceTask mServiceTask = new ServiceTask(1,1);
-            mServiceTask.setmServerResponseListener(this);
-            mServiceTask.execute(get_url_api);
+            ServiceTask task = new ServiceTask(1,1);
+            task.setmServerResponseListener(this);
+            task.execute(get_url_api);
         }
 
     }

@@ -116,9 +116,9 @@ public class Shkela extends Fragment implements ServerResponseListener {
         if(get_url_api.length()>0){
             // Request code 1 makes doInBackground run the video search and gives prepareRequest
             // the "Searching Videos" title.
-            ServiceTask mServiceTask = new ServiceTask(1,1);
-            mServiceTask.setmServerResponseListener(this);
-            mServiceTask.execute(get_url_api);
+            ServiceTask task = new ServiceTask(1,1);
+            task.setmServerResponseListener(this);
+            task.execute(get_url_api);
         }
 
         return  rView;
@@ -136,9 +136,9 @@ public class Shkela extends Fragment implements ServerResponseListener {
         String get_url_api="#\u123d\u1240\u120b kana tv";
 
         if(get_url_api.length()>0){
-            ServiceTask mServiceTask = new ServiceTask(1,1);
-            mServiceTask.setmServerResponseListener(this);
-            mServiceTask.execute(get_url_api);
+            ServiceTask task = new ServiceTask(1,1);
+            task.setmServerResponseListener(this);
+            task.execute(get_url_api);
         }
 
     }

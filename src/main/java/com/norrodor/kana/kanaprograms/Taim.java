@@ -94,9 +94,9 @@ public class Taim extends Fragment implements ServerResponseListener {
         if ("#time kana tv".length() > 0) {
             // Request code 1 equals ServiceTask.TASK_SEARCH. prepareRequest and completedRequest
             // throw on a code of 0.
-            ServiceTask mServiceTask = new ServiceTask(1, 1);
-            mServiceTask.setmServerResponseListener(this);
-            mServiceTask.execute(new String[]{"#time kana tv"});
+            ServiceTask task = new ServiceTask(1, 1);
+            task.setmServerResponseListener(this);
+            task.execute(new String[]{"#time kana tv"});
         }
 
 
@@ -115,9 +115,9 @@ public class Taim extends Fragment implements ServerResponseListener {
             return;
         }
         if ("#time kana tv".length() > 0) {
-            ServiceTask mServiceTask = new ServiceTask(1, 1);
-            mServiceTask.setmServerResponseListener(this);
-            mServiceTask.execute(new String[]{"#time kana tv"});
+            ServiceTask task = new ServiceTask(1, 1);
+            task.setmServerResponseListener(this);
+            task.execute(new String[]{"#time kana tv"});
         }
 
     }
