@@ -119,15 +119,15 @@ public class graqegn extends Fragment implements ServerResponseListener {
             }
         };
         adapter.setOnItemClickListener(on_click_touch);
-        String Search = "ግራ-ቀኝ";
+        String query = "ግራ-ቀኝ";
 
         // The query is a non-empty constant, so this branch always runs.
-        if (Search.length() > 0) {
+        if (query.length() > 0) {
             // Request code 1 is the only code prepareRequest and doInBackground act on. Code 0
             // makes prepareRequest throw.
             ServiceTask task = new ServiceTask(1,1);
             task.setmServerResponseListener(this);
-            task.execute(Search);
+            task.execute(query);
         }
 
         return rootView;
@@ -143,12 +143,12 @@ public class graqegn extends Fragment implements ServerResponseListener {
         if (istoken && nextpagelist == null) {
             return;
         }
-        String Search = "ግራ-ቀኝ";
+        String query = "ግራ-ቀኝ";
 
-        if (Search.length() > 0) {
+        if (query.length() > 0) {
             ServiceTask task = new ServiceTask(1,1);
             task.setmServerResponseListener(this);
-            task.execute(Search);
+            task.execute(query);
         }
     }
 

@@ -111,14 +111,14 @@ public class Firma extends Fragment implements ServerResponseListener {
             }
         };
         adapter.setOnItemClickListener(on_click_touch);
-        String Search = "firma kana tv";
+        String query = "firma kana tv";
 
         // The search term is a non-empty constant, so a task always starts.
-        if (Search.length() > 0) {
+        if (query.length() > 0) {
             // 1 is the only request code the listener methods accept. 0 or null makes them throw.
             ServiceTask task = new ServiceTask(1,1);
             task.setmServerResponseListener(this);
-            task.execute(Search);
+            task.execute(query);
         }
 
         return rootView;
@@ -134,12 +134,12 @@ public class Firma extends Fragment implements ServerResponseListener {
         if (istoken && nextpagelist == null) {
             return;
         }
-        String Search = "firma kana tv";
+        String query = "firma kana tv";
 
-        if (Search.length() > 0) {
+        if (query.length() > 0) {
             ServiceTask task = new ServiceTask(1,1);
             task.setmServerResponseListener(this);
-            task.execute(Search);
+            task.execute(query);
         }
     }
 

@@ -112,14 +112,14 @@ public class KanaPassport extends Fragment implements ServerResponseListener {
 
         // Search query, sent to the task as params[0]. The length check below always passes for
         // this literal.
-        String get_url_api="kana passport";
+        String query="kana passport";
 
-        if(get_url_api.length()>0){
+        if(query.length()>0){
             // Request code 1 selects the video search in doInBackground and the "Searching Videos"
             // title in prepareRequest.
             ServiceTask task = new ServiceTask(1,1);
             task.setmServerResponseListener(this);
-            task.execute(get_url_api);
+            task.execute(query);
         }
 
         return  rView;
@@ -134,12 +134,12 @@ public class KanaPassport extends Fragment implements ServerResponseListener {
         if (istoken && nextpagelist == null) {
             return;
         }
-        String get_url_api="kana passport";
+        String query="kana passport";
 
-        if(get_url_api.length()>0){
+        if(query.length()>0){
             ServiceTask task = new ServiceTask(1,1);
             task.setmServerResponseListener(this);
-            task.execute(get_url_api);
+            task.execute(query);
         }
 
     }

@@ -111,14 +111,14 @@ public class Shkela extends Fragment implements ServerResponseListener {
 
         // Search query, kept exactly as written and passed to the task as params[0]. For this
         // literal the length check always passes.
-        String get_url_api="#\u123d\u1240\u120b kana tv";
+        String query="#\u123d\u1240\u120b kana tv";
 
-        if(get_url_api.length()>0){
+        if(query.length()>0){
             // Request code 1 makes doInBackground run the video search and gives prepareRequest
             // the "Searching Videos" title.
             ServiceTask task = new ServiceTask(1,1);
             task.setmServerResponseListener(this);
-            task.execute(get_url_api);
+            task.execute(query);
         }
 
         return  rView;
@@ -133,12 +133,12 @@ public class Shkela extends Fragment implements ServerResponseListener {
         if (istoken && nextpagelist == null) {
             return;
         }
-        String get_url_api="#\u123d\u1240\u120b kana tv";
+        String query="#\u123d\u1240\u120b kana tv";
 
-        if(get_url_api.length()>0){
+        if(query.length()>0){
             ServiceTask task = new ServiceTask(1,1);
             task.setmServerResponseListener(this);
-            task.execute(get_url_api);
+            task.execute(query);
         }
 
     }
