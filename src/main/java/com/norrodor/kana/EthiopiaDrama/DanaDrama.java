@@ -88,7 +88,7 @@ public class DanaDrama extends Fragment implements ServerResponseListener {
                 // canScrollVertically(1) is false at the bottom of the list, so any scroll state
                 // change there starts another page request. Each call creates a new task.
                 if (!recyclerView.canScrollVertically(1)){
-                    retray();
+                    loadNextPage();
                 }
             }
         });
@@ -120,7 +120,7 @@ public class DanaDrama extends Fragment implements ServerResponseListener {
       * Repeats the first request. Paging still advances because istoken and nextpagelist live on
       * the fragment, not on the task.
       */
-     void retray(){
+     void loadNextPage(){
         // No further pages after the last one.
         if (istoken && nextpagelist == null) {
             return;

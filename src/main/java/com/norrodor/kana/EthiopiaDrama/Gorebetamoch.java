@@ -82,7 +82,7 @@ public class Gorebetamoch extends Fragment implements ServerResponseListener {
                 // canScrollVertically(1) is false once the last row is fully shown. Each such
                 // scroll-state change starts a search for the following page.
                 if (!recyclerView.canScrollVertically(1)) {
-                    retray();
+                    loadNextPage();
                 }
             }
 
@@ -114,7 +114,7 @@ public class Gorebetamoch extends Fragment implements ServerResponseListener {
      * Runs the same search as the first load. The page to fetch is chosen inside the task from
      * istoken and nextpagelist.
      */
-    void retray() {
+    void loadNextPage() {
         // No further pages after the last one.
         if (istoken && nextpagelist == null) {
             return;

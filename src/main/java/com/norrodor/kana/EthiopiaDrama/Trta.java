@@ -83,7 +83,7 @@ public class Trta extends Fragment implements ServerResponseListener {
                 // scroll-state change at the bottom starts another fetch.
                 if (!recyclerView.canScrollVertically(1))//means you are at the end
                 {
-                    retray();
+                    loadNextPage();
                 }
             }
         });
@@ -113,7 +113,7 @@ public class Trta extends Fragment implements ServerResponseListener {
         return v;
     }
 
-    void retray() {
+    void loadNextPage() {
         // No further pages after the last one.
         if (istoken && nextpagelist == null) {
             return;

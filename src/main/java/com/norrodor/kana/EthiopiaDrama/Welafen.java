@@ -85,7 +85,7 @@ public class Welafen  extends Fragment implements ServerResponseListener {
                 // False once the list cannot scroll further down; every scroll-state change at the
                 // bottom starts another request from the current nextpagelist.
                 if (!recyclerView.canScrollVertically(1)) {
-                    retray();
+                    loadNextPage();
                 }
             }
 
@@ -110,7 +110,7 @@ public class Welafen  extends Fragment implements ServerResponseListener {
         }
         return view;
     }
-    void retray(){
+    void loadNextPage(){
         // No further pages after the last one.
         if (istoken && nextpagelist == null) {
             return;

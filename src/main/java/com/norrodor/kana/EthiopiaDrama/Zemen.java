@@ -85,7 +85,7 @@ public class Zemen  extends Fragment implements ServerResponseListener {
                 // canScrollVertically(1) is false at the bottom; each scroll-state change there
                 // fires another request using the current nextpagelist.
                 if (!recyclerView.canScrollVertically(1)) {
-                        retray();
+                        loadNextPage();
                 }
             }
 
@@ -110,7 +110,7 @@ public class Zemen  extends Fragment implements ServerResponseListener {
         }
         return view;
     }
-    void retray(){
+    void loadNextPage(){
         // No further pages after the last one.
         if (istoken && nextpagelist == null) {
             return;

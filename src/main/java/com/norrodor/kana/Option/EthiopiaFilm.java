@@ -121,7 +121,7 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
                 super.onScrollStateChanged(recyclerView, newState);
                 // load the next page once the list is scrolled to the bottom
                 if(!recyclerView.canScrollVertically(1)) {
-                    retray();
+                    loadNextPage();
                 }
 
             }
@@ -528,7 +528,7 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
      * Starts another request with the same query. Whether it returns the next page or the first
      * page depends on istoken and nextpagelist.
      */
-    void retray() {
+    void loadNextPage() {
         // No further pages after the last one.
         if (istoken && nextpagelist == null) {
             return;

@@ -132,7 +132,7 @@ public class Ferihe extends Fragment implements NavigationView.OnNavigationItemS
                 // canScrollVertically(1) is also false when the rows don't fill the screen, so
                 // stopping a scroll on a short list fetches another page too.
                 if (!recyclerView.canScrollVertically(1)){
-                    retray();
+                    loadNextPage();
                 }
             }
 
@@ -334,7 +334,7 @@ public class Ferihe extends Fragment implements NavigationView.OnNavigationItemS
      * Same fixed query as the first load; the page actually fetched depends on istoken and
      * nextpagelist, so each call appends the following page.
      */
-    void retray(){
+    void loadNextPage(){
         // No further pages after the last one.
         if (istoken && nextpagelist == null) {
             return;
@@ -506,7 +506,7 @@ public class Ferihe extends Fragment implements NavigationView.OnNavigationItemS
 
                 SearchListResponse searchResponse = search.execute();
 
-                // Overwrites the token on every successful call, so the next retray() continues
+                // Overwrites the token on every successful call, so the next loadNextPage() continues
                 // from this response rather than from the page that was shown first.
                 nextpagelist=searchResponse.getNextPageToken();
 

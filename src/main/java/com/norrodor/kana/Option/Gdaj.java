@@ -122,7 +122,7 @@ public class Gdaj extends android.support.v4.app.Fragment implements NavigationV
                 // Direction 1 means downward. When the list can't scroll further down, the next
                 // page is requested. Each such scroll-state change starts a new task.
                 if (!recyclerView.canScrollVertically(1)) {
-                    retray();
+                    loadNextPage();
 
                 }
             }
@@ -140,7 +140,7 @@ public class Gdaj extends android.support.v4.app.Fragment implements NavigationV
             }
         };
         adapter.setOnItemClickListener(clickListener);
-        // The query here must stay the same as in retray. Otherwise later pages would come from a
+        // The query here must stay the same as in loadNextPage. Otherwise later pages would come from a
         // different search than the first.
         if ("ግዳጅ 24 ".length() > 0) {
             ServiceTask serviceTask = new ServiceTask(1, 1);
@@ -434,7 +434,7 @@ public class Gdaj extends android.support.v4.app.Fragment implements NavigationV
                 if (searchResultList != null) {
                     Log.i("bbb esu", String.valueOf(searchResponse.getNextPageToken()));
                     // Stored for the next scroll-triggered search. It is null on the last page,
-                    // which stops retray.
+                    // which stops loadNextPage.
                     nextpagelist = searchResponse.getNextPageToken();
                     istoken = true;
                     for (int i = 0; i < searchResultList.size(); i++) {
@@ -473,7 +473,7 @@ public class Gdaj extends android.support.v4.app.Fragment implements NavigationV
      * Same query and request code as the first load. Only the shared page token moves the search
      * forward.
      */
-    void retray() {
+    void loadNextPage() {
         // No further pages after the last one.
         if (istoken && nextpagelist == null) {
             return;

@@ -111,9 +111,9 @@ public class Tadagnu extends Fragment implements
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // canScrollVertically(1) is false once the bottom is reached. Every scroll-state
-                // change at the bottom calls retray, and each call starts another search task.
+                // change at the bottom calls loadNextPage, and each call starts another search task.
                 if (!recyclerView.canScrollVertically(1)){
-                    retray();
+                    loadNextPage();
                 }
             }
         });
@@ -133,7 +133,7 @@ public class Tadagnu extends Fragment implements
 
         adapter.setOnItemClickListener(onItemClickListener);
 
-        // Starts the first search when the view is built. Later pages come from retray.
+        // Starts the first search when the view is built. Later pages come from loadNextPage.
         if ("tadagnu ".length() > 0) {
             ServiceTask task;
             task = new ServiceTask(1, 1);
@@ -297,7 +297,7 @@ public class Tadagnu extends Fragment implements
         super.onPause();
     }
 
-    void retray(){
+    void loadNextPage(){
         // No further pages after the last one.
         if (istoken && nextpagelist == null) {
             return;

@@ -127,7 +127,7 @@ public class YerasMrkogna extends Fragment implements NavigationView.OnNavigatio
 
                             // Each time scrolling stops at the bottom a new task is started, and
                             // its results are appended to data rather than replacing it.
-                            retray();
+                            loadNextPage();
 
 
 
@@ -349,7 +349,7 @@ public class YerasMrkogna extends Fragment implements NavigationView.OnNavigatio
      * Starts another search with the same query. Paging comes from nextpagelist and istoken, which
      * all tasks of this fragment share.
      */
-    void retray(){
+    void loadNextPage(){
         // No further pages after the last one.
         if (istoken && nextpagelist == null) {
             return;

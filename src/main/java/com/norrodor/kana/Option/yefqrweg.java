@@ -124,7 +124,7 @@ public class yefqrweg extends Fragment implements  NavigationView.OnNavigationIt
                 // scroll state change at the bottom starts another request for the same query.
                 if (!recyclerView.canScrollVertically(1)) {
                     // reached the bottom: load the next page
-                    retray();
+                    loadNextPage();
                 }
 
 
@@ -331,7 +331,7 @@ public class yefqrweg extends Fragment implements  NavigationView.OnNavigationIt
     }
 
     // Requests the next page of search results.
-    void retray(){
+    void loadNextPage(){
         // No further pages after the last one.
         if (istoken && nextpagelist == null) {
             return;

@@ -85,7 +85,7 @@ public class EntewawekalenWey extends Fragment implements ServerResponseListener
                 if (!recyclerView.canScrollVertically(1)) {
                     // Each time scrolling settles at the bottom, a new task starts, and each task
                     // fetches one further page.
-                    retray();
+                    loadNextPage();
                 }
             }
         });
@@ -119,7 +119,7 @@ public class EntewawekalenWey extends Fragment implements ServerResponseListener
      * Issues the same request as onCreateView. The task reads istoken and nextpagelist, so after
      * the first page it fetches the following one.
      */
-    void retray(){
+    void loadNextPage(){
         // No further pages after the last one.
         if (istoken && nextpagelist == null) {
             return;
@@ -347,7 +347,7 @@ public class EntewawekalenWey extends Fragment implements ServerResponseListener
                 List<SearchResult> searchResultList = searchResponse.getItems();
                 if (searchResultList != null) {
 
-                    // The last page has no next-page token; nextpagelist becomes null and retray
+                    // The last page has no next-page token; nextpagelist becomes null and loadNextPage
                     // stops.
                     Log.i("bbb esu", String.valueOf(searchResponse.getNextPageToken()));
                     nextpagelist=searchResponse.getNextPageToken();

@@ -84,7 +84,7 @@ public class SeifuFantahun extends Fragment implements ServerResponseListener {
 
                 // Load the next page once the list reaches its bottom
                 if (!recyclerView.canScrollVertically(1)) {
-                            retray();
+                            loadNextPage();
                 }
             }
         });
@@ -116,7 +116,7 @@ public class SeifuFantahun extends Fragment implements ServerResponseListener {
      * Fetches the next page. The query must match the one in onCreateView, or the stored page
      * token would be used with a different search.
      */
-    void retray() {
+    void loadNextPage() {
         // No further pages after the last one.
         if (istoken && nextpagelist == null) {
             return;
@@ -210,7 +210,7 @@ public class SeifuFantahun extends Fragment implements ServerResponseListener {
     }
 
     /**
-     * One-shot AsyncTask. Each page needs a new instance, as retray creates. Its result array
+     * One-shot AsyncTask. Each page needs a new instance, as loadNextPage creates. Its result array
      * holds the request code at [0] and the search items or null at [1].
      */
     public class ServiceTask extends AsyncTask<Object, Void, Object[]> implements ServiceTaskInterface {

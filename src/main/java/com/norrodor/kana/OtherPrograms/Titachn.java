@@ -83,7 +83,7 @@ public class Titachn extends Fragment implements ServerResponseListener {
 
                 // Load the next page once the list reaches its bottom
                 if (!recyclerView.canScrollVertically(1)) {
-                            retray();
+                            loadNextPage();
                 }
             }
         });
@@ -115,7 +115,7 @@ public class Titachn extends Fragment implements ServerResponseListener {
      * Loads the next page. It uses the same query as onCreateView so the saved page token belongs
      * to this search.
      */
-    void retray() {
+    void loadNextPage() {
         // No further pages after the last one.
         if (istoken && nextpagelist == null) {
             return;

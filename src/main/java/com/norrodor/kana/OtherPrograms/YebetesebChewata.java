@@ -101,7 +101,7 @@ public class YebetesebChewata extends Fragment implements ServerResponseListener
                     // Scroll-state changes can fire repeatedly while the list sits at its end, and
                     // each one starts a new task, so several page requests can be in flight at
                     // once.
-                    retray();
+                    loadNextPage();
                 }
             }
         });
@@ -136,7 +136,7 @@ public class YebetesebChewata extends Fragment implements ServerResponseListener
      * Starts another search for the same query. Once istoken is set, it continues from the last
      * stored page token.
      */
-    void retray(){
+    void loadNextPage(){
         // No further pages after the last one.
         if (istoken && nextpagelist == null) {
             return;

@@ -99,7 +99,7 @@ public class Medresha extends Fragment implements ServerResponseListener {
                 if(!recyclerView.canScrollVertically(1)){
                     // Every scroll-state change at the end of the list starts a new task, so more
                     // than one page request can run at the same time.
-                    retray();
+                    loadNextPage();
                 }
             }
         });
@@ -133,7 +133,7 @@ public class Medresha extends Fragment implements ServerResponseListener {
      * Repeats the search for the same query, continuing from the stored page token once istoken is
      * true.
      */
-    void retray(){
+    void loadNextPage(){
         // No further pages after the last one.
         if (istoken && nextpagelist == null) {
             return;

@@ -92,7 +92,7 @@ public class QalKidan extends Fragment implements ServerResponseListener{
                 boolean endscroll= !recyclerView.canScrollVertically(1);
                if(endscroll)
                {
-                   retray();
+                   loadNextPage();
 
                }
 
@@ -124,7 +124,7 @@ public class QalKidan extends Fragment implements ServerResponseListener{
     /**
      * Sends the same request as onCreateView. The stored page token makes it fetch the next page.
      */
-    void retray() {
+    void loadNextPage() {
         // No further pages after the last one.
         if (istoken && nextpagelist == null) {
             return;

@@ -82,7 +82,7 @@ public class YebeqelMenged extends Fragment implements ServerResponseListener{
                 super.onScrollStateChanged(recyclerView, newState);
                 // Reached the bottom of the list: load more results.
                 if (!recyclerView.canScrollVertically(1)) {
-                    retray();
+                    loadNextPage();
                 }
             }
 
@@ -103,7 +103,7 @@ public class YebeqelMenged extends Fragment implements ServerResponseListener{
 
 
 
-        // retray uses the same string. A page token only makes sense for the query that produced
+        // loadNextPage uses the same string. A page token only makes sense for the query that produced
         // it, so the two must stay equal.
         String query = "Yebekel Menged kana tv";
         if (query.length() > 0) {
@@ -121,7 +121,7 @@ public class YebeqelMenged extends Fragment implements ServerResponseListener{
  * Requests the next page of the same query. While istoken is false a null token does not stop it,
  * and the first page is fetched again.
  */
-void retray()
+void loadNextPage()
 {
     // No further pages after the last one.
     if (istoken && nextpagelist == null) {
@@ -325,7 +325,7 @@ void retray()
                 SearchListResponse searchResponse = search.execute();
 
                 // This is read before the items check, so a response without items still moves the
-                // token. If the token is null once istoken is true, retray stops.
+                // token. If the token is null once istoken is true, loadNextPage stops.
                 nextpagelist=searchResponse.getNextPageToken();
 
                 List<SearchResult> searchResultList = searchResponse.getItems();

@@ -93,7 +93,7 @@ public class Ygbagn extends Fragment implements ServerResponseListener {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Load the next page once the list is scrolled to the bottom
                 if (!recyclerView.canScrollVertically(1)) {
-                    retray();
+                    loadNextPage();
                 }
             }
         });
@@ -135,7 +135,7 @@ public class Ygbagn extends Fragment implements ServerResponseListener {
      * Starts another search with the same query. After a successful page, istoken is true, so this
      * fetches the next page and appends it to data.
      */
-    void retray() {
+    void loadNextPage() {
         // No further pages after the last one.
         if (istoken && nextpagelist == null) {
             return;

@@ -96,7 +96,7 @@ public class graqegn extends Fragment implements ServerResponseListener {
                 {
                     // Each call starts a new task. Several scroll state changes at the bottom can
                     // start several tasks, and each one appends its own page to data.
-                    retray();
+                    loadNextPage();
                 }
 
             }
@@ -138,7 +138,7 @@ public class graqegn extends Fragment implements ServerResponseListener {
      * Fetches and appends the next page for the same query as onCreateView. The page token comes
      * from the shared nextpagelist field.
      */
-    void retray(){
+    void loadNextPage(){
         // No further pages after the last one.
         if (istoken && nextpagelist == null) {
             return;

@@ -89,7 +89,7 @@ public class Firma extends Fragment implements ServerResponseListener {
                 {
                     // Starts a new task on every scroll state change while at the bottom. Each
                     // finished task appends a further page to data.
-                    retray();
+                    loadNextPage();
                 }
 
             }
@@ -129,7 +129,7 @@ public class Firma extends Fragment implements ServerResponseListener {
     /**
      * Loads the following page for the same search term, using the token kept in nextpagelist.
      */
-    void retray(){
+    void loadNextPage(){
         // No further pages after the last one.
         if (istoken && nextpagelist == null) {
             return;

@@ -85,7 +85,7 @@ public class Hope extends Fragment implements ServerResponseListener {
                 // Load the next page once the list can't scroll further down
                 if (!rv.canScrollVertically(1)) {
 
-                    retray();
+                    loadNextPage();
 
                 }
 
@@ -130,7 +130,7 @@ public class Hope extends Fragment implements ServerResponseListener {
       * Starts another search with the same term. The task reads the fragment's istoken and
       * nextpagelist, so this appends the next page rather than repeating the first.
       */
-     void retray(){
+     void loadNextPage(){
         // No further pages after the last one.
         if (istoken && nextpagelist == null) {
             return;

@@ -84,7 +84,7 @@ public class KanaDrama extends Fragment implements ServerResponseListener {
                 // Load the next page once the list can't scroll further down
                 if (!rv.canScrollVertically(1)) {
 
-                    retray();
+                    loadNextPage();
 
                 }
 
@@ -127,7 +127,7 @@ public class KanaDrama extends Fragment implements ServerResponseListener {
      * Each call appends the page after the one last received, using the token the previous task
      * saved.
      */
-    void retray(){
+    void loadNextPage(){
         // No further pages after the last one.
         if (istoken && nextpagelist == null) {
             return;

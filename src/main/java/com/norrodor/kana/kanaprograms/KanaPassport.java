@@ -90,7 +90,7 @@ public class KanaPassport extends Fragment implements ServerResponseListener {
                 // another request.
                 boolean endOfTheList = !recyclerView.canScrollVertically(1);
                 if (endOfTheList) {
-                    retray();
+                    loadNextPage();
                 }
             }
         });
@@ -129,7 +129,7 @@ public class KanaPassport extends Fragment implements ServerResponseListener {
      * Requests the next page with the same query. Which page comes back depends only on the shared
      * token fields, not on anything passed here.
      */
-    void retray(){
+    void loadNextPage(){
         // No further pages after the last one.
         if (istoken && nextpagelist == null) {
             return;

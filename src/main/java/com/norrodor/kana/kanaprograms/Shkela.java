@@ -89,7 +89,7 @@ public class Shkela extends Fragment implements ServerResponseListener {
                 // request.
                 boolean endOfTheList = !recyclerView.canScrollVertically(1);
                 if (endOfTheList) {
-                    retray();
+                    loadNextPage();
                 }
             }
         });
@@ -128,7 +128,7 @@ public class Shkela extends Fragment implements ServerResponseListener {
      * Fetches the next page with the same query. The page returned is decided by the shared token
      * fields, not by this method.
      */
-    void retray(){
+    void loadNextPage(){
         // No further pages after the last one.
         if (istoken && nextpagelist == null) {
             return;

@@ -76,7 +76,7 @@ public class Taim extends Fragment implements ServerResponseListener {
                 // scroll state change at the bottom starts another request, so several can be in
                 // flight at once.
                 if (!recyclerView.canScrollVertically(1)) {
-                    retray();
+                    loadNextPage();
                 }
             }
         });
@@ -109,7 +109,7 @@ public class Taim extends Fragment implements ServerResponseListener {
      * Starts another search with the same query. ServiceTask.loadVideos sends the stored page
      * token, so this fetches the next page rather than the first.
      */
-    void retray() {
+    void loadNextPage() {
         // No further pages after the last one.
         if (istoken && nextpagelist == null) {
             return;
