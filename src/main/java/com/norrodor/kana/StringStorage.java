@@ -5,7 +5,7 @@ package com.norrodor.kana;
  */
 public class StringStorage {
 
-    public static String playstoreling = "https://play.google.com/store/apps/details?id=com.norrodor.kana";
+    public static String playStoreLink = "https://play.google.com/store/apps/details?id=com.norrodor.kana";
 
     public static String telegramLink = "https://t.me/kanatv";
 }

@@ -196,7 +196,7 @@ public class Tday extends Fragment implements NavigationView.OnNavigationItemSel
             appRater.setLaunchesBeforePrompt(0);
             appRater.setPhrases("Rate this app","በዚህ መተግበሪያ ደረጃ በመስጠት ብዙ ተጠቃሚዎች ጋር እንድንደርስ ሊያግዙን ይችላሉ","Rate now","Later","");
             // The rating link and the Telegram link below both come from StringStorage.
-            appRater.setTargetUri(StringStorage.playstoreling);
+            appRater.setTargetUri(StringStorage.playStoreLink);
             appRater.show();
 
         } else if (id == R.id.nav_send) {

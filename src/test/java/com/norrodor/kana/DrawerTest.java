@@ -117,7 +117,7 @@ public class DrawerTest {
             shadowOf(Looper.getMainLooper()).idle();
             Intent store = shadowOf(home).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, store.getAction());
-            assertEquals(Uri.parse(StringStorage.playstoreling), store.getData());
+            assertEquals(Uri.parse(StringStorage.playStoreLink), store.getData());
         }
     }
 

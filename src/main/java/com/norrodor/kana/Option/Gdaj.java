@@ -293,7 +293,7 @@ public class Gdaj extends android.support.v4.app.Fragment implements NavigationV
             appRater.setDaysBeforePrompt(0);
             appRater.setLaunchesBeforePrompt(0);
             appRater.setPhrases("Rate this app", "በዚህ መተግበሪያ ደረጃ በመስጠት ብዙ ተጠቃሚዎች ጋር እንድንደርስ ሊያግዙን ይችላሉ", "Rate now", "Later", "");
-            appRater.setTargetUri(StringStorage.playstoreling);
+            appRater.setTargetUri(StringStorage.playStoreLink);
             appRater.show();
         } else if (id == R.id.nav_send) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(StringStorage.telegramLink));

@@ -276,7 +276,7 @@ public class Tadagnu extends Fragment implements
             appRater.setDaysBeforePrompt(0);
             appRater.setLaunchesBeforePrompt(0);
             appRater.setPhrases("Rate this app","\u1260\u12da\u1205 \u1218\u1270\u130d\u1260\u122a\u12eb \u12f0\u1228\u1303 \u1260\u1218\u1235\u1320\u1275 \u1265\u12d9 \u1270\u1320\u1243\u121a\u12ce\u127d \u130b\u122d \u12a5\u1295\u12f5\u1295\u12f0\u122d\u1235 \u120a\u12eb\u130d\u12d9\u1295 \u12ed\u127d\u120b\u1209","Rate now","Later","");
-            appRater.setTargetUri(StringStorage.playstoreling);
+            appRater.setTargetUri(StringStorage.playStoreLink);
             appRater.show();
 
         } else if (id == R.id.nav_send) {

@@ -321,7 +321,7 @@ public class YerasMrkogna extends Fragment implements NavigationView.OnNavigatio
             appRater.setDaysBeforePrompt(0);
             appRater.setLaunchesBeforePrompt(0);
             appRater.setPhrases("Rate this app","በዚህ መተግበሪያ ደረጃ በመስጠት ብዙ ተጠቃሚዎች ጋር እንድንደርስ ሊያግዙን ይችላሉ","Rate now","Later","");
-            appRater.setTargetUri(StringStorage.playstoreling);
+            appRater.setTargetUri(StringStorage.playStoreLink);
             appRater.show();
         }  else if (id==R.id.nav_send){
 

@@ -251,7 +251,7 @@ public class OldKanaDramas extends Fragment implements NavigationView.OnNavigati
             ph.setDaysBeforePrompt(0);
             ph.setLaunchesBeforePrompt(0);
             ph.setPhrases("Rate this app", "በዚህ መተግበሪያ ደረጃ በመስጠት ብዙ ተጠቃሚዎች ጋር እንድንደርስ ሊያግዙን ይችላሉ", "Rate now", "Later", "");
-            ph.setTargetUri(StringStorage.playstoreling);
+            ph.setTargetUri(StringStorage.playStoreLink);
             ph.show();
 
 
