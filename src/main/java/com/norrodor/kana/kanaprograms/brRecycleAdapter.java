@@ -52,8 +52,7 @@ public class brRecycleAdapter extends RecyclerView.Adapter<brRecycleAdapter.View
     @Override//Overrided onCreateViewHolder
     public ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_video_row, null);
-        ViewHolder vH = new ViewHolder(v);
-        return vH;
+        return new ViewHolder(v);
     }
 
     @Override//this get the itemcount from the data
@@ -81,7 +80,7 @@ public class brRecycleAdapter extends RecyclerView.Adapter<brRecycleAdapter.View
         protected TextView mVideoTitleTxv;
         protected TextView mVideoDescTxv;
         protected TextView mVideoDate;
-        protected LinearLayout placeholder;
+        protected LinearLayout mainHolder;
         View view;
 
         public ViewHolder(View itemView) {
@@ -91,9 +90,9 @@ public class brRecycleAdapter extends RecyclerView.Adapter<brRecycleAdapter.View
             mVideoTitleTxv = itemView.findViewById(R.id.video_title_txv);
             mVideoDescTxv = itemView.findViewById(R.id.video_desc_txv);
             mVideoDate = itemView.findViewById(R.id.video_date);
-            placeholder = itemView.findViewById(R.id.mainHolder);
+            mainHolder = itemView.findViewById(R.id.mainHolder);
             // Only the mainHolder layout takes clicks, not the whole row view.
-            placeholder.setOnClickListener(this);
+            mainHolder.setOnClickListener(this);
 
         }
 
@@ -112,7 +111,7 @@ public class brRecycleAdapter extends RecyclerView.Adapter<brRecycleAdapter.View
         public void onItemClick(View view, int pos);
     }
 
-    public List<Page_list_row> geta() { //get array
+    public List<Page_list_row> getFilteredList() {
         return filteredList;
     }
 
@@ -157,9 +156,9 @@ public class brRecycleAdapter extends RecyclerView.Adapter<brRecycleAdapter.View
             } else {
                 final String filterPattern = constraint.toString();
                 System.out.print("0" + filterPattern.length());
-                for (final Page_list_row mWords : custom) {
-                    if (mWords.getName().toLowerCase().contains(filterPattern.toLowerCase())) {
-                        found.add(mWords);
+                for (final Page_list_row row : custom) {
+                    if (row.getName().toLowerCase().contains(filterPattern.toLowerCase())) {
+                        found.add(row);
                     }
                 }
             }
