@@ -126,7 +126,7 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
 
             }
         });
-        com.norrodor.kana.kanaprograms.brRecycleAdapter.OnItemClickListener onItemClickListener = new com.norrodor.kana.kanaprograms.brRecycleAdapter.OnItemClickListener() {
+        brRecycleAdapter.OnItemClickListener onItemClickListener = new brRecycleAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
                 Intent intent = new Intent(getActivity(),YouTubeK.class);
@@ -186,7 +186,7 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
                 if( event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK ) {
 
 
-                    android.support.v4.app.FragmentTransaction fragmentTransaction;
+                    FragmentTransaction fragmentTransaction;
                     fragmentManager = getFragmentManager();
                     fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.container_body,new Tday());
@@ -215,7 +215,7 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
         if (id == R.id.tadagnu) {
 
 
-            android.support.v4.app.FragmentTransaction fragmentTransaction;
+            FragmentTransaction fragmentTransaction;
             fragmentManager = getFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.container_body,new Tadagnu());
@@ -226,7 +226,7 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
             fragmentTransaction.commit();
         } else if (id == R.id.kana) {
 
-            android.support.v4.app.FragmentTransaction fragmentTransaction;
+            FragmentTransaction fragmentTransaction;
             fragmentManager = getFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.container_body,new Tday());
@@ -236,7 +236,7 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
             fragmentTransaction.commit();
 
         } else if (id == R.id.feriya) {
-            android.support.v4.app.FragmentTransaction fragmentTransaction;
+            FragmentTransaction fragmentTransaction;
             fragmentManager = getFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.container_body,new Ferihe());
@@ -246,7 +246,7 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
             fragmentTransaction.commit();
 
         } else if (id == R.id.gdaj) {
-            android.support.v4.app.FragmentTransaction fragmentTransaction;
+            FragmentTransaction fragmentTransaction;
             fragmentManager = getFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.container_body,new Gdaj());
@@ -256,7 +256,7 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
             fragmentTransaction.commit();
 
         } else if (id == R.id.mistr) {
-            android.support.v4.app.FragmentTransaction fragmentTransaction;
+            FragmentTransaction fragmentTransaction;
             fragmentManager = getFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.container_body,new Mistr());
@@ -268,7 +268,7 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
         }
 
         else if (id == R.id.yefkrneger) {
-            android.support.v4.app.FragmentTransaction fragmentTransaction;
+            FragmentTransaction fragmentTransaction;
             fragmentManager = getFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.container_body,new yefqrneger());
@@ -280,7 +280,7 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
         }
 
         else if (id == R.id.yefkrweg) {
-            android.support.v4.app.FragmentTransaction fragmentTransaction;
+            FragmentTransaction fragmentTransaction;
             fragmentManager = getFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.container_body,new yefqrweg());
@@ -292,7 +292,7 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
         }
 
         else if (id == R.id.yereasmrkogna) {
-            android.support.v4.app.FragmentTransaction fragmentTransaction;
+            FragmentTransaction fragmentTransaction;
             fragmentManager = getFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.container_body,new YerasMrkogna());
@@ -303,7 +303,7 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
 
         }
         else if (id == R.id.preve) {
-            android.support.v4.app.FragmentTransaction fragmentTransaction;
+            FragmentTransaction fragmentTransaction;
             fragmentManager = getFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.container_body,new OldKanaDramas());
@@ -314,7 +314,7 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
 
         }
         else if (id == R.id.drama) {
-            android.support.v4.app.FragmentTransaction fragmentTransaction;
+            FragmentTransaction fragmentTransaction;
             fragmentManager = getFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.container_body,new EthiopiaDrama());
@@ -328,7 +328,7 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
             // already on this screen
         }
         else if (id == R.id.lelochprogma) {
-            android.support.v4.app.FragmentTransaction fragmentTransaction;
+            FragmentTransaction fragmentTransaction;
             fragmentManager = getFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.container_body,new OtherPrograms());

@@ -55,7 +55,7 @@ import java.util.List;
  * Shows one search feed in a single-column list, loads more on reaching the bottom, and opens a
  * tapped video in YouTubeK.
  */
-public class Gdaj extends android.support.v4.app.Fragment implements NavigationView.OnNavigationItemSelectedListener, ServerResponseListener {
+public class Gdaj extends Fragment implements NavigationView.OnNavigationItemSelectedListener, ServerResponseListener {
     private FragmentManager fragmentManager;
 
     private RecyclerView recyclerView;

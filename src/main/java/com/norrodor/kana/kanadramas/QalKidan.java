@@ -299,7 +299,7 @@ public class QalKidan extends Fragment implements ServerResponseListener{
                 }).setApplicationName("Kana Tv").build();
                 Log.i("bbb","check this out");
                 // Define the API request for retrieving search results.
-                com.google.api.services.youtube.YouTube.Search.List search = youtube.search().list("id,snippet");
+                YouTube.Search.List search = youtube.search().list("id,snippet");
 
                 search.setKey("YOUR_YOUTUBE_API_KEY");
                 search.setQ(key);
