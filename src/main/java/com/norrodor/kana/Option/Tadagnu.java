@@ -40,7 +40,6 @@ import com.norrodor.kana.Tday;
 import com.norrodor.kana.YouTubeK;
 import com.norrodor.kana.connections.ServiceTaskInterface;
 import com.norrodor.kana.kanadramas.OldKanaDramas;
-import com.norrodor.kana.kanaprograms.KanaDrama;
 import com.norrodor.kana.kanaprograms.Page_list_row;
 import com.norrodor.kana.kanaprograms.brRecycleAdapter;
 
@@ -360,7 +359,7 @@ public class Tadagnu extends Fragment implements
      */
     public class ServiceTask extends AsyncTask<Object, Void, Object[]> implements ServiceTaskInterface {
 
-        private final String TAG = KanaDrama.ServiceTask.class.getSimpleName();
+        private final String TAG = ServiceTask.class.getSimpleName();
 
         private ServerResponseListener mServerResponseListener = null;
         /** This page's rows, added to data on the main thread in onPostExecute. */
