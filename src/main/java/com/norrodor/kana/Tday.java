@@ -107,85 +107,74 @@ public class Tday extends Fragment implements NavigationView.OnNavigationItemSel
         int id = item.getItemId();
 
         if (id == R.id.tadagnu) {
-            Tadagnu tadagnu = new Tadagnu();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, tadagnu);
+            fragmentTransaction.replace(R.id.container_body, new Tadagnu());
             onPause();
             fragmentTransaction.commit();
         } else if (id == R.id.kana) {
             // Already on the home section; nothing to replace.
         } else if (id == R.id.feriya) {
-            Ferihe ferihe = new Ferihe();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, ferihe);
+            fragmentTransaction.replace(R.id.container_body, new Ferihe());
             onPause();
             fragmentTransaction.commit();
         } else if (id == R.id.gdaj) {
-            Gdaj gdaj = new Gdaj();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, gdaj);
+            fragmentTransaction.replace(R.id.container_body, new Gdaj());
             onPause();
             fragmentTransaction.commit();
         } else if (id == R.id.mistr) {
-            Mistr mistr = new Mistr();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, mistr);
+            fragmentTransaction.replace(R.id.container_body, new Mistr());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id == R.id.yefkrneger) {
-            yefqrneger qrneger = new yefqrneger();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, qrneger);
+            fragmentTransaction.replace(R.id.container_body, new yefqrneger());
             onPause();
             fragmentTransaction.commit();
         }
          else if (id == R.id.yefkrweg) {
-                yefqrweg qrneger = new yefqrweg();
                 fragmentManager = getFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.replace(R.id.container_body, qrneger);
+                fragmentTransaction.replace(R.id.container_body, new yefqrweg());
                 onPause();
                 fragmentTransaction.commit();
         }
         else if (id == R.id.yereasmrkogna) {
-                YerasMrkogna mrkogna = new YerasMrkogna();
                 fragmentManager = getFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.replace(R.id.container_body, mrkogna);
+                fragmentTransaction.replace(R.id.container_body, new YerasMrkogna());
                 onPause();
                 fragmentTransaction.commit();
         }else if (id == R.id.preve) {
-            OldKanaDramas p = new OldKanaDramas();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, p);
+            fragmentTransaction.replace(R.id.container_body, new OldKanaDramas());
             onPause();
             fragmentTransaction.commit();
         }else if (id == R.id.drama) {
-            EthiopiaDrama drama = new EthiopiaDrama();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, drama);
+            fragmentTransaction.replace(R.id.container_body, new EthiopiaDrama());
             onPause();
             fragmentTransaction.commit();
         } else if (id == R.id.film) {
-            EthiopiaFilm ef = new  EthiopiaFilm();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, ef);
+            fragmentTransaction.replace(R.id.container_body, new EthiopiaFilm());
             onPause();
             fragmentTransaction.commit();
         } else if (id == R.id.lelochprogma) {
-            OtherPrograms others = new OtherPrograms();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, others);
+            fragmentTransaction.replace(R.id.container_body, new OtherPrograms());
             onPause();
             fragmentTransaction.commit();
         }  else if (id == R.id.nav_share) {

@@ -109,96 +109,85 @@ public class EthiopiaDrama extends Fragment implements NavigationView.OnNavigati
         // Each branch puts a new fragment into container_body in place of this one. None is added
         // to the back stack, so Back does not return here.
         if (id == R.id.tadagnu) {
-            Tadagnu tadagnu = new Tadagnu();
-            fragmentManager = getFragmentManager();
-            FragmentTransaction transaction1 = fragmentManager.beginTransaction();
-            transaction1.replace(R.id.container_body, tadagnu);
-            onPause();
-            transaction1.commit();
-        } else if (id == R.id.kana) {
-            Tday courses = new Tday();
-            fragmentManager = getFragmentManager();
-            FragmentTransaction transaction2  = fragmentManager.beginTransaction();
-            transaction2 .replace(R.id.container_body, courses);
-            onPause();
-
-            transaction2 .commit();
-
-        } else if (id == R.id.feriya) {
-            Ferihe fehafergna =new Ferihe();
-            fragmentManager = getFragmentManager();
-            FragmentTransaction transaction3  = fragmentManager.beginTransaction();
-            transaction3 .replace(R.id.container_body,fehafergna);
-            onPause();
-            transaction3 .commit();
-        } else if (id == R.id.gdaj) {
-            Gdaj gdaj = new Gdaj();
             fragmentManager = getFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id.container_body,gdaj);
+            transaction.replace(R.id.container_body, new Tadagnu());
+            onPause();
+            transaction.commit();
+        } else if (id == R.id.kana) {
+            fragmentManager = getFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.container_body, new Tday());
+            onPause();
+
+            transaction.commit();
+
+        } else if (id == R.id.feriya) {
+            fragmentManager = getFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.container_body,new Ferihe());
+            onPause();
+            transaction.commit();
+        } else if (id == R.id.gdaj) {
+            fragmentManager = getFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.container_body,new Gdaj());
             onPause();
             transaction.commit();
 
         } else if (id == R.id.mistr) {
-            Mistr fmit = new Mistr();
             fragmentManager = getFragmentManager();
-            FragmentTransaction transaction5  = fragmentManager.beginTransaction();
-            transaction5 .replace(R.id.container_body,fmit);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.container_body,new Mistr());
             onPause();
-            transaction5 .commit();
+            transaction.commit();
 
         } else if (id == R.id.yefkrneger) {
-            yefqrneger kana = new yefqrneger();
             fragmentManager = getFragmentManager();
-            FragmentTransaction transaction6  = fragmentManager.beginTransaction();
-            transaction6 .replace(R.id.container_body,kana);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.container_body,new yefqrneger());
             onPause();
-            transaction6 .commit();
+            transaction.commit();
         }
         else if (id == R.id.yefkrweg) {
-            yefqrweg yegerweg = new yefqrweg();
             fragmentManager = getFragmentManager();
-            FragmentTransaction transaction7  = fragmentManager.beginTransaction();
-            transaction7 .replace(R.id.container_body,yegerweg);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.container_body,new yefqrweg());
             onPause();
-            transaction7 .commit();
+            transaction.commit();
         }
         else if (id == R.id.yereasmrkogna) {
-            YerasMrkogna yereasmrkogna = new YerasMrkogna();
             fragmentManager = getFragmentManager();
-            FragmentTransaction transaction7  = fragmentManager.beginTransaction();
-            transaction7 .replace(R.id.container_body,yereasmrkogna);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.container_body,new YerasMrkogna());
             onPause();
-            transaction7 .commit();
+            transaction.commit();
         }
 
         else if (id == R.id.preve) {
-            OldKanaDramas kana2 = new OldKanaDramas();
             fragmentManager = getFragmentManager();
-            FragmentTransaction transaction8  = fragmentManager.beginTransaction();
-            transaction8 .replace(R.id.container_body,kana2);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.container_body,new OldKanaDramas());
             onPause();
-            transaction8 .commit();
+            transaction.commit();
         }
         else if (id == R.id.drama) {
             // Already on the drama section; nothing to replace.
 
         } else if (id == R.id.film) {
-            EthiopiaFilm movie = new EthiopiaFilm();
             fragmentManager = getFragmentManager();
-            FragmentTransaction transaction3  = fragmentManager.beginTransaction();
-            transaction3 .replace(R.id.container_body,movie);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.container_body,new EthiopiaFilm());
             onPause();
-            transaction3 .commit();
+            transaction.commit();
         }
 
         else if (id == R.id.lelochprogma) {
-            OtherPrograms others = new OtherPrograms();
             fragmentManager = getFragmentManager();
-            FragmentTransaction transaction7  = fragmentManager.beginTransaction();
-            transaction7 .replace(R.id.container_body,others);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.container_body,new OtherPrograms());
             onPause();
-            transaction7 .commit();
+            transaction.commit();
         } else if (id == R.id.nav_share) {
             AppRater appRater= new AppRater(getActivity());
             // With zero days and zero launches required, no waiting period applies before the

@@ -182,10 +182,9 @@ public class Ferihe extends Fragment implements NavigationView.OnNavigationItemS
                 // both key down and key up.
                 if( event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK ) {
 
-                    Tday tday = new Tday();
                     fragmentManager = getFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.replace(R.id.container_body, tday);
+                    fragmentTransaction.replace(R.id.container_body, new Tday());
                     onPause();
                     fragmentTransaction.commit();
 
@@ -207,18 +206,16 @@ public class Ferihe extends Fragment implements NavigationView.OnNavigationItemS
 
 
         if (id == R.id.tadagnu) {
-            Tadagnu tadagnu=new Tadagnu();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, tadagnu);
+            fragmentTransaction.replace(R.id.container_body, new Tadagnu());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id == R.id.kana) {
-            Tday tday=new Tday();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, tday);
+            fragmentTransaction.replace(R.id.container_body, new Tday());
             onPause();
             fragmentTransaction.commit();
 
@@ -227,74 +224,65 @@ public class Ferihe extends Fragment implements NavigationView.OnNavigationItemS
 
 
         } else if (id==R.id.gdaj){
-            Gdaj gdaj=new Gdaj();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, gdaj);
+            fragmentTransaction.replace(R.id.container_body, new Gdaj());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id==R.id.mistr){
-            Mistr mistr=new Mistr();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, mistr);
+            fragmentTransaction.replace(R.id.container_body, new Mistr());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id==R.id.yefkrneger){
-            yefqrneger yefqrneger1=new yefqrneger();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, yefqrneger1);
+            fragmentTransaction.replace(R.id.container_body, new yefqrneger());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id==R.id.yefkrweg){
-            yefqrweg yefqrweg=new yefqrweg();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, yefqrweg);
+            fragmentTransaction.replace(R.id.container_body, new yefqrweg());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id==R.id.yereasmrkogna){
-            YerasMrkogna yerasMrkogna=new YerasMrkogna();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, yerasMrkogna);
+            fragmentTransaction.replace(R.id.container_body, new YerasMrkogna());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id==R.id.preve){
-            OldKanaDramas oldKanaDramas=new OldKanaDramas();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, oldKanaDramas);
+            fragmentTransaction.replace(R.id.container_body, new OldKanaDramas());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id==R.id.drama){
-            EthiopiaDrama ethiopiaDrama=new EthiopiaDrama();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, ethiopiaDrama);
+            fragmentTransaction.replace(R.id.container_body, new EthiopiaDrama());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id==R.id.film){
-            EthiopiaFilm ethiopianfilm=new EthiopiaFilm();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, ethiopianfilm);
+            fragmentTransaction.replace(R.id.container_body, new EthiopiaFilm());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id==R.id.lelochprogma){
-            OtherPrograms otherPrograms=new OtherPrograms();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, otherPrograms);
+            fragmentTransaction.replace(R.id.container_body, new OtherPrograms());
             onPause();
             fragmentTransaction.commit();
 

@@ -166,10 +166,9 @@ public class Gdaj extends Fragment implements NavigationView.OnNavigationItemSel
                 // other keys and actions leaves them to normal handling.
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        Tday ferhe = new Tday();
                         fragmentManager = getFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                        fragmentTransaction.replace(R.id.container_body, ferhe);
+                        fragmentTransaction.replace(R.id.container_body, new Tday());
                         onPause();
                         fragmentTransaction.commit();
                         // Consuming the event stops the activity from also handling back.
@@ -193,28 +192,25 @@ public class Gdaj extends Fragment implements NavigationView.OnNavigationItemSel
         // Every branch swaps container_body for the chosen screen. The gdaj item does nothing
         // because this screen is already shown.
         if (id == R.id.tadagnu) {
-            Tadagnu ferhe = new Tadagnu();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, ferhe);
+            fragmentTransaction.replace(R.id.container_body, new Tadagnu());
             onPause();
             fragmentTransaction.commit();
 
 
         } else if (id == R.id.kana) {
-            Tday ferhe = new Tday();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, ferhe);
+            fragmentTransaction.replace(R.id.container_body, new Tday());
             onPause();
             fragmentTransaction.commit();
 
 
         } else if (id == R.id.feriya) {
-            Ferihe ferhe = new Ferihe();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, ferhe);
+            fragmentTransaction.replace(R.id.container_body, new Ferihe());
             onPause();
             fragmentTransaction.commit();
 
@@ -222,66 +218,58 @@ public class Gdaj extends Fragment implements NavigationView.OnNavigationItemSel
             // already on this screen
 
         } else if (id == R.id.mistr) {
-            Mistr ferhe = new Mistr();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, ferhe);
+            fragmentTransaction.replace(R.id.container_body, new Mistr());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id == R.id.yefkrneger) {
-            yefqrneger ferhe = new yefqrneger();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, ferhe);
+            fragmentTransaction.replace(R.id.container_body, new yefqrneger());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id == R.id.yefkrweg) {
-            yefqrweg ferhe = new yefqrweg();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, ferhe);
+            fragmentTransaction.replace(R.id.container_body, new yefqrweg());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id == R.id.yereasmrkogna) {
-            YerasMrkogna ferhe = new YerasMrkogna();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, ferhe);
+            fragmentTransaction.replace(R.id.container_body, new YerasMrkogna());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id == R.id.preve) {
-            OldKanaDramas ferhe = new OldKanaDramas();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, ferhe);
+            fragmentTransaction.replace(R.id.container_body, new OldKanaDramas());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id == R.id.drama) {
-            EthiopiaDrama ferhe = new EthiopiaDrama();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, ferhe);
+            fragmentTransaction.replace(R.id.container_body, new EthiopiaDrama());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id == R.id.film) {
-            EthiopiaFilm ferhe = new EthiopiaFilm();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, ferhe);
+            fragmentTransaction.replace(R.id.container_body, new EthiopiaFilm());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id == R.id.lelochprogma) {
-            OtherPrograms ferhe = new OtherPrograms();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, ferhe);
+            fragmentTransaction.replace(R.id.container_body, new OtherPrograms());
             onPause();
             fragmentTransaction.commit();
 

@@ -158,11 +158,10 @@ public class Tadagnu extends Fragment implements
                     // both key down and key up.
                     if(event.getAction() == KeyEvent.ACTION_UP) {
 
-                        Tday mFragment = new Tday();
 
                         fragmentManager =getFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                        fragmentTransaction.replace(R.id.container_body, mFragment);
+                        fragmentTransaction.replace(R.id.container_body, new Tday());
                         onPause();
                         fragmentTransaction.commit();
 
@@ -186,85 +185,73 @@ public class Tadagnu extends Fragment implements
         if (id == R.id.tadagnu) {
 
         } else if (id == R.id.kana) {
-            Tday mFragment = new Tday();
-
             fragmentManager =getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, mFragment);
+            fragmentTransaction.replace(R.id.container_body, new Tday());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id == R.id.feriya) {
 
-            Ferihe mFragment = new Ferihe();
             fragmentManager =getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, mFragment);
+            fragmentTransaction.replace(R.id.container_body, new Ferihe());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id == R.id.gdaj) {
-            Gdaj mFragment = new Gdaj();
             fragmentManager =getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, mFragment);
+            fragmentTransaction.replace(R.id.container_body, new Gdaj());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id == R.id.mistr) {
-            Mistr mFragment = new Mistr();
             fragmentManager =getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, mFragment);
+            fragmentTransaction.replace(R.id.container_body, new Mistr());
             onPause();
             fragmentTransaction.commit();
         } else if (id == R.id.yefkrneger) {
-            yefqrneger mFragment = new yefqrneger();
             fragmentManager =getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, mFragment);
+            fragmentTransaction.replace(R.id.container_body, new yefqrneger());
             onPause();
             fragmentTransaction.commit();
         } else if (id == R.id.yefkrweg) {
-            yefqrweg mFragment = new yefqrweg();
             fragmentManager =getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, mFragment);
+            fragmentTransaction.replace(R.id.container_body, new yefqrweg());
             onPause();
             fragmentTransaction.commit();
         } else if (id == R.id.yereasmrkogna) {
-            YerasMrkogna mFragment = new YerasMrkogna();
             fragmentManager =getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, mFragment);
+            fragmentTransaction.replace(R.id.container_body, new YerasMrkogna());
             onPause();
             fragmentTransaction.commit();
         } else if (id == R.id.preve) {
-            OldKanaDramas mFragment = new OldKanaDramas();
             fragmentManager =getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, mFragment);
+            fragmentTransaction.replace(R.id.container_body, new OldKanaDramas());
             onPause();
             fragmentTransaction.commit();
         } else if (id == R.id.drama) {
-            EthiopiaDrama mFragment = new EthiopiaDrama();
             fragmentManager =getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, mFragment);
+            fragmentTransaction.replace(R.id.container_body, new EthiopiaDrama());
             onPause();
             fragmentTransaction.commit();
         }else if (id == R.id.film) {
-            EthiopiaFilm mFragment = new EthiopiaFilm();
             fragmentManager =getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, mFragment);
+            fragmentTransaction.replace(R.id.container_body, new EthiopiaFilm());
             onPause();
             fragmentTransaction.commit();
         } else if (id == R.id.lelochprogma) {
-            OtherPrograms mFragment = new OtherPrograms();
             fragmentManager =getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, mFragment);
+            fragmentTransaction.replace(R.id.container_body, new OtherPrograms());
             onPause();
             fragmentTransaction.commit();
         } else if (id == R.id.nav_share) {

@@ -186,10 +186,9 @@ public class YerasMrkogna extends Fragment implements NavigationView.OnNavigatio
 
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-                        Tday request = new Tday();
                         fragmentManager = getFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                        fragmentTransaction.replace(R.id.container_body, request);
+                        fragmentTransaction.replace(R.id.container_body, new Tday());
                         onPause();
                         fragmentTransaction.commit();
 
@@ -215,60 +214,53 @@ public class YerasMrkogna extends Fragment implements NavigationView.OnNavigatio
 
         // Each entry replaces the content of container_body with another screen.
         if (id == R.id.tadagnu) {
-            Tadagnu request = new Tadagnu();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, request);
+            fragmentTransaction.replace(R.id.container_body, new Tadagnu());
             onPause();
             fragmentTransaction.commit();
         } else if (id == R.id.kana) {
 
-            Tday req = new Tday();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, req);
+            fragmentTransaction.replace(R.id.container_body, new Tday());
             onPause();
             fragmentTransaction.commit();
 
 
         }
         else if (id == R.id.feriya) {
-            Ferihe ge = new Ferihe();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction =fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body,ge);
+            fragmentTransaction.replace(R.id.container_body,new Ferihe());
             onPause();
             fragmentTransaction.commit();
         }
         else if (id == R.id.gdaj) {
-            Gdaj ge = new Gdaj();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction =fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body,ge);
+            fragmentTransaction.replace(R.id.container_body,new Gdaj());
             onPause();
             fragmentTransaction.commit();
         }
         else if (id == R.id.mistr) {
-            Mistr ge = new Mistr();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction =fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body,ge);
+            fragmentTransaction.replace(R.id.container_body,new Mistr());
             onPause();
             fragmentTransaction.commit();
         }
         else if (id == R.id.yefkrneger) {
-            yefqrneger ge = new yefqrneger();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction =fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body,ge);
+            fragmentTransaction.replace(R.id.container_body,new yefqrneger());
             onPause();
             fragmentTransaction.commit();
         }
         else if (id == R.id.yefkrweg) {
-            yefqrweg ge = new yefqrweg();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction =fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body,ge);
+            fragmentTransaction.replace(R.id.container_body,new yefqrweg());
             onPause();
             fragmentTransaction.commit();
         }
@@ -276,38 +268,34 @@ public class YerasMrkogna extends Fragment implements NavigationView.OnNavigatio
 
         }
         else if (id == R.id.preve) {
-            OldKanaDramas request = new OldKanaDramas();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction =fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body,request);
+            fragmentTransaction.replace(R.id.container_body,new OldKanaDramas());
             onPause();
             fragmentTransaction.commit();
         }
         else if (id == R.id.drama) {
-            EthiopiaDrama request = new EthiopiaDrama();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction =fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body,request);
+            fragmentTransaction.replace(R.id.container_body,new EthiopiaDrama());
             onPause();
             fragmentTransaction.commit();
 
 
         }
         else if (id == R.id.film) {
-            EthiopiaFilm request = new EthiopiaFilm();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction =fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body,request);
+            fragmentTransaction.replace(R.id.container_body,new EthiopiaFilm());
             onPause();
             fragmentTransaction.commit();
 
 
         }
         else if (id == R.id.lelochprogma) {
-            OtherPrograms b = new OtherPrograms();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction =fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body,b);
+            fragmentTransaction.replace(R.id.container_body,new OtherPrograms());
             onPause();
             fragmentTransaction.commit();
 

@@ -173,10 +173,9 @@ public class yefqrweg extends Fragment implements  NavigationView.OnNavigationIt
             {if( event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK )
             {
 
-                Tday da =new  Tday();
                 fragmentManager = getFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.replace(R.id.container_body, da);
+                fragmentTransaction.replace(R.id.container_body, new Tday());
                 onPause();
                 fragmentTransaction.commit();
 
@@ -193,57 +192,45 @@ public class yefqrweg extends Fragment implements  NavigationView.OnNavigationIt
         int id = item.getItemId();
 
         if (id == R.id.tadagnu) {
-            Tadagnu da =new  Tadagnu();
-
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, da);
+            fragmentTransaction.replace(R.id.container_body, new Tadagnu());
             onPause();
             fragmentTransaction.commit();
         } else if (id == R.id.kana) {
-            Tday dh =new  Tday();
-
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, dh);
+            fragmentTransaction.replace(R.id.container_body, new Tday());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id == R.id.feriya) {
-            Ferihe da =new  Ferihe();
-
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, da);
+            fragmentTransaction.replace(R.id.container_body, new Ferihe());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id == R.id.gdaj) {
-            Gdaj da =new  Gdaj();
-
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, da);
+            fragmentTransaction.replace(R.id.container_body, new Gdaj());
             onPause();
             fragmentTransaction.commit();
 
         }
         else if (id == R.id.mistr) {
-            Mistr da =new  Mistr();
-
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, da);
+            fragmentTransaction.replace(R.id.container_body, new Mistr());
             onPause();
             fragmentTransaction.commit();
 
         }
         else if (id == R.id.yefkrneger) {
-            yefqrneger da =new  yefqrneger();
-
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, da);
+            fragmentTransaction.replace(R.id.container_body, new yefqrneger());
             onPause();
             fragmentTransaction.commit();
 
@@ -252,48 +239,38 @@ public class yefqrweg extends Fragment implements  NavigationView.OnNavigationIt
             // already on this screen
         }
         else if (id == R.id.yereasmrkogna) {
-            YerasMrkogna da =new  YerasMrkogna();
-
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, da);
+            fragmentTransaction.replace(R.id.container_body, new YerasMrkogna());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id == R.id.preve) {
-            OldKanaDramas da =new  OldKanaDramas();
-
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, da);
+            fragmentTransaction.replace(R.id.container_body, new OldKanaDramas());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id == R.id.drama) {
-            EthiopiaDrama da =new  EthiopiaDrama();
-
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, da);
+            fragmentTransaction.replace(R.id.container_body, new EthiopiaDrama());
             onPause();
             fragmentTransaction.commit();
 
         }  else if (id == R.id.film) {
-            EthiopiaFilm da =new  EthiopiaFilm();
-
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, da);
+            fragmentTransaction.replace(R.id.container_body, new EthiopiaFilm());
             onPause();
             fragmentTransaction.commit();
 
         }
         else if (id == R.id.lelochprogma) {
-            OtherPrograms da =new  OtherPrograms();
-
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, da);
+            fragmentTransaction.replace(R.id.container_body, new OtherPrograms());
             onPause();
             fragmentTransaction.commit();
 

@@ -139,37 +139,33 @@ public class OldKanaDramas extends Fragment implements NavigationView.OnNavigati
 
         if (id == R.id.tadagnu) {
 
-            Tadagnu tadagnu = new Tadagnu();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, tadagnu);
+            fragmentTransaction.replace(R.id.container_body, new Tadagnu());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id == R.id.kana) {
 
-            Tday tday = new Tday();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, tday);
+            fragmentTransaction.replace(R.id.container_body, new Tday());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id == R.id.feriya) {
 
-            Ferihe ferihe = new Ferihe();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, ferihe);
+            fragmentTransaction.replace(R.id.container_body, new Ferihe());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id == R.id.gdaj) {
 
-            Gdaj gdaj = new Gdaj();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, gdaj);
+            fragmentTransaction.replace(R.id.container_body, new Gdaj());
             onPause();
             fragmentTransaction.commit();
 
@@ -177,39 +173,35 @@ public class OldKanaDramas extends Fragment implements NavigationView.OnNavigati
         } else if (id == R.id.mistr) {
 
 
-            Mistr mistr = new Mistr();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, mistr);
+            fragmentTransaction.replace(R.id.container_body, new Mistr());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id == R.id.yefkrneger) {
 
-            yefqrneger yefqrneger = new yefqrneger();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, yefqrneger);
+            fragmentTransaction.replace(R.id.container_body, new yefqrneger());
             onPause();
             fragmentTransaction.commit();
 
 
         } else if (id == R.id.yefkrweg) {
 
-            yefqrweg yefqrweg = new yefqrweg();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, yefqrweg);
+            fragmentTransaction.replace(R.id.container_body, new yefqrweg());
             onPause();
             fragmentTransaction.commit();
 
 
         } else if (id == R.id.yereasmrkogna) {
 
-            YerasMrkogna yerasMrkogna = new YerasMrkogna();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, yerasMrkogna);
+            fragmentTransaction.replace(R.id.container_body, new YerasMrkogna());
             onPause();
             fragmentTransaction.commit();
 
@@ -218,10 +210,9 @@ public class OldKanaDramas extends Fragment implements NavigationView.OnNavigati
 
         } else if (id == R.id.drama) {
 
-            EthiopiaDrama ethiopiaDrama = new EthiopiaDrama();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, ethiopiaDrama);
+            fragmentTransaction.replace(R.id.container_body, new EthiopiaDrama());
             onPause();
             fragmentTransaction.commit();
 
@@ -229,18 +220,16 @@ public class OldKanaDramas extends Fragment implements NavigationView.OnNavigati
 
         } else if (id == R.id.film) {
 
-            EthiopiaFilm ethiopiaFilm = new EthiopiaFilm();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, ethiopiaFilm);
+            fragmentTransaction.replace(R.id.container_body, new EthiopiaFilm());
             onPause();
             fragmentTransaction.commit();
 
         } else if (id == R.id.lelochprogma) {
-            OtherPrograms otherPrograms = new OtherPrograms();
             fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, otherPrograms);
+            fragmentTransaction.replace(R.id.container_body, new OtherPrograms());
             onPause();
             fragmentTransaction.commit();
 
