@@ -193,7 +193,6 @@ public class Hope extends Fragment implements ServerResponseListener {
 
     private List<SearchResult> loadVideos( String strQuery ) {
         try {
-            String queryTerm = strQuery;
             Log.i("bbb","check this e");
 
             // This object is used to make YouTube Data API requests. The last
@@ -210,7 +209,7 @@ public class Hope extends Fragment implements ServerResponseListener {
             search.setKey("YOUR_API_KEY");
 
             // Set the query term to search for.
-            search.setQ(queryTerm);
+            search.setQ(strQuery);
 
             // Restrict the search results to only include videos.
             search.setType("video");
@@ -288,8 +287,7 @@ public class Hope extends Fragment implements ServerResponseListener {
 
             mServerResponseListener.goBackground();
 
-            Object objResponses[] = null;
-            objResponses = new Object[ 2 ];
+            Object[] objResponses = new Object[ 2 ];
             // completedRequest reads this slot and throws on null or 0.
             objResponses[ 0 ] = mRequestCode;
 
@@ -333,7 +331,6 @@ public class Hope extends Fragment implements ServerResponseListener {
          */
         private List<SearchResult> loadVideos( String strQuery ) {
             try {
-                String queryTerm = strQuery;
                 Log.i("bbb","check this e");
 
                 // This object is used to make YouTube Data API requests. The last
@@ -350,7 +347,7 @@ public class Hope extends Fragment implements ServerResponseListener {
                 search.setKey("YOUR_API_KEY");
 
                 // Set the query term to search for.
-                search.setQ(queryTerm);
+                search.setQ(strQuery);
                 // A task queued before the last page arrived has no page left to fetch.
                 if (istoken && nextpagelist == null) {
                     return null;

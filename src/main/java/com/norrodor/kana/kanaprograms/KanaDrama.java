@@ -235,8 +235,7 @@ public class KanaDrama extends Fragment implements ServerResponseListener {
 
             mServerResponseListener.goBackground();
 
-            Object objResponses[] = null;
-            objResponses = new Object[ 2 ];
+            Object[] objResponses = new Object[ 2 ];
             objResponses[ 0 ] = mRequestCode;
 
             // Only request code 1 performs a search. Other codes return with slot 1 null.
@@ -279,7 +278,6 @@ public class KanaDrama extends Fragment implements ServerResponseListener {
          */
         private List<SearchResult> loadVideos( String strQuery ) {
             try {
-                String queryTerm = strQuery;
                 Log.i("bbb","check this e");
 
                 // This object is used to make YouTube Data API requests. The last
@@ -296,7 +294,7 @@ public class KanaDrama extends Fragment implements ServerResponseListener {
                 search.setKey("YOUR_API_KEY");
 
                 // Set the query term to search for.
-                search.setQ(queryTerm);
+                search.setQ(strQuery);
                 // A task queued before the last page arrived has no page left to fetch.
                 if (istoken && nextpagelist == null) {
                     return null;
