@@ -173,9 +173,9 @@ public class Betoch extends Fragment implements ServerResponseListener {
         private int mRequestCode = 0;
         private int page;
 
-        public ServiceTask(int paramInt, int pg) {
-            this.mRequestCode = paramInt;
-            this.page = pg;
+        public ServiceTask(int requestCode, int page) {
+            this.mRequestCode = requestCode;
+            this.page = page;
 
         }
 

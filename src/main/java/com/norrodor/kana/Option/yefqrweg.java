@@ -391,9 +391,9 @@ public class yefqrweg extends Fragment implements  NavigationView.OnNavigationIt
          * @param request <code>int</code> : The page of the request.
          *
          */
-        public ServiceTask(int requestCode,int request) {
+        public ServiceTask(int requestCode,int page) {
             mRequestCode = requestCode;
-            page = request;
+            this.page = page;
         }
 
         public void setmServerResponseListener(ServerResponseListener mResponseListener) {

@@ -246,9 +246,9 @@ public class EntewawekalenWey extends Fragment implements ServerResponseListener
         private int mRequestCode = 0;
         private int page;
 
-        public ServiceTask(int mRequestCode,int startval){
+        public ServiceTask(int mRequestCode,int page){
             this.mRequestCode = mRequestCode;
-            this.page=startval;
+            this.page=page;
 
         }
 

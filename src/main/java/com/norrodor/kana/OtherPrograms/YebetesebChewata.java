@@ -225,9 +225,9 @@ public class YebetesebChewata extends Fragment implements ServerResponseListener
             this.mServerResponseListener = mServerResponseListener;
         }
 
-        public ServiceTask (int request,int mpage){
-            this.mRequestCode = request;
-            this.page=mpage;
+        public ServiceTask (int requestCode,int page){
+            this.mRequestCode = requestCode;
+            this.page=page;
 
 
 

@@ -224,9 +224,9 @@ public class Medresha extends Fragment implements ServerResponseListener {
             this.mServerResponseListener = mServerResponseListener;
         }
 
-        public ServiceTask (int request,int mpage){
-            this.mRequestCode = request;
-            this.page=mpage;
+        public ServiceTask (int requestCode,int page){
+            this.mRequestCode = requestCode;
+            this.page=page;
 
 
 

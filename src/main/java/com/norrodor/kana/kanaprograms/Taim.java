@@ -233,9 +233,9 @@ public class Taim extends Fragment implements ServerResponseListener {
 static final int TASK_SEARCH=1;
         private int page;
 
-        public ServiceTask(int requestCode, int s) {
+        public ServiceTask(int requestCode, int page) {
             this.mRequestCode = requestCode;
-            this.page = s;
+            this.page = page;
         }
 
         public void setmServerResponseListener(ServerResponseListener mServerResponseListener) {
