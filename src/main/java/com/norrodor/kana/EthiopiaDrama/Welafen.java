@@ -285,19 +285,19 @@ public class Welafen  extends Fragment implements ServerResponseListener {
 
                     istoken =true;
                     for (int i=0; i < searchResultList.size(); i++) {
-                        Page_list_row m = new Page_list_row();
+                        Page_list_row row = new Page_list_row();
                         Log.i("bbb data s", ""+searchResultList.size());
-                        m.setId(searchResultList.get(i).getId().getVideoId());
+                        row.setId(searchResultList.get(i).getId().getVideoId());
 
-                        m.setName(searchResultList.get(i).getSnippet().getTitle().toString());
+                        row.setName(searchResultList.get(i).getSnippet().getTitle().toString());
                         // The row image is the medium thumbnail URL, and the date field holds the
                         // channel as "By <channel>".
-                        m.setImage(searchResultList.get(i).getSnippet().getThumbnails().getMedium().getUrl().toString());
-                        m.setDescription(searchResultList.get(i).getSnippet().getDescription());
-                        m.setDate("By "+searchResultList.get(i).getSnippet().getChannelTitle());
-                        Log.i("bbb value", m.getName()+" "+m.getDescription()+" "+m.getImage());
+                        row.setImage(searchResultList.get(i).getSnippet().getThumbnails().getMedium().getUrl().toString());
+                        row.setDescription(searchResultList.get(i).getSnippet().getDescription());
+                        row.setDate("By "+searchResultList.get(i).getSnippet().getChannelTitle());
+                        Log.i("bbb value", row.getName()+" "+row.getDescription()+" "+row.getImage());
 
-                        rows.add(m);
+                        rows.add(row);
                         Log.i("bbb data si", ""+data.size());
                     }
                     result = searchResultList;

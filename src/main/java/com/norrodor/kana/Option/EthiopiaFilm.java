@@ -486,24 +486,24 @@ public class EthiopiaFilm extends Fragment implements  NavigationView.OnNavigati
                     istoken = true;
                     for (int i = 0; i < searchResultList.size(); i++) {
 
-                        Page_list_row book = new Page_list_row();
+                        Page_list_row row = new Page_list_row();
                         Log.i("bbb data s", "" + searchResultList.size());
 
                         // The id set here is what the item click passes to YouTubeK.
-                        book.setId(searchResultList.get(i).getId().getVideoId());
-                        book.setName(searchResultList.get(i).getSnippet().getTitle().toString());
+                        row.setId(searchResultList.get(i).getId().getVideoId());
+                        row.setName(searchResultList.get(i).getSnippet().getTitle().toString());
                         // Uses the medium-size thumbnail for the row image.
-                        book.setImage(searchResultList.get(i).getSnippet().getThumbnails()
+                        row.setImage(searchResultList.get(i).getSnippet().getThumbnails()
                                 .getMedium().getUrl().toString());
-                        book.setDescription(searchResultList.get(i)
+                        row.setDescription(searchResultList.get(i)
                                 .getSnippet().getDescription());
                         // The date field holds the channel name, prefixed with "By ".
-                        book.setDate("By " + searchResultList.get(i)
+                        row.setDate("By " + searchResultList.get(i)
                                 .getSnippet().getChannelTitle());
-                        Log.i("bbb value", book.getName() + " " + book.getDescription() + " " + book.getImage());
+                        Log.i("bbb value", row.getName() + " " + row.getDescription() + " " + row.getImage());
                         // Rows are only appended, never cleared, so each page adds to the end of
                         // the existing list.
-                        rows.add(book);
+                        rows.add(row);
                         Log.i("bbb data si", "" + data.size());
                     }
 

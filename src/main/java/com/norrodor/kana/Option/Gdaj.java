@@ -426,17 +426,17 @@ public class Gdaj extends Fragment implements NavigationView.OnNavigationItemSel
                     istoken = true;
                     for (int i = 0; i < searchResultList.size(); i++) {
 
-                        Page_list_row data1 = new Page_list_row();
+                        Page_list_row row = new Page_list_row();
                         Log.i("bbb data s", "" + searchResultList.size());
                         // Rows are appended, never replaced, so the list grows by up to 50 rows
                         // per page.
-                        data1.setId(searchResultList.get(i).getId().getVideoId());
-                        data1.setName(searchResultList.get(i).getSnippet().getTitle().toString());
-                        data1.setImage(searchResultList.get(i).getSnippet().getThumbnails().getMedium().getUrl().toString());
-                        data1.setDescription(searchResultList.get(i).getSnippet().getDescription());
-                        data1.setDate("By " + searchResultList.get(i).getSnippet().getChannelTitle());
-                        Log.i("bbb value", data1.getName() + " " + data1.getDescription() + " " + data1.getImage());
-                        rows.add(data1);
+                        row.setId(searchResultList.get(i).getId().getVideoId());
+                        row.setName(searchResultList.get(i).getSnippet().getTitle().toString());
+                        row.setImage(searchResultList.get(i).getSnippet().getThumbnails().getMedium().getUrl().toString());
+                        row.setDescription(searchResultList.get(i).getSnippet().getDescription());
+                        row.setDate("By " + searchResultList.get(i).getSnippet().getChannelTitle());
+                        Log.i("bbb value", row.getName() + " " + row.getDescription() + " " + row.getImage());
+                        rows.add(row);
                         Log.i("bbb data si", "" + data.size());
                     }
                     return searchResultList;

@@ -519,17 +519,17 @@ public class YerasMrkogna extends Fragment implements NavigationView.OnNavigatio
                     // From here on, every request asks for the page after the last one received.
                     istoken = true;
                     for (int i=0;i< searchResultList.size();i++){
-                        Page_list_row data2 = new Page_list_row();
+                        Page_list_row row = new Page_list_row();
                         Log.i("bbb data s",""+searchResultList.size());
-                        data2.setId(searchResultList.get(i).getId().getVideoId());
-                        data2.setName(searchResultList.get(i).getSnippet().getTitle().toString());
-                        data2.setImage(searchResultList.get(i).getSnippet().getThumbnails().getMedium().getUrl().toString());
-                        data2.setDescription(searchResultList.get(i).getSnippet().getDescription());
-                        data2.setDate("By " + searchResultList.get(i).getSnippet().getChannelTitle());
-                        Log.i("bbb value",data2.getName()+" "+ data2.getDescription()+" "+data2.getImage());
+                        row.setId(searchResultList.get(i).getId().getVideoId());
+                        row.setName(searchResultList.get(i).getSnippet().getTitle().toString());
+                        row.setImage(searchResultList.get(i).getSnippet().getThumbnails().getMedium().getUrl().toString());
+                        row.setDescription(searchResultList.get(i).getSnippet().getDescription());
+                        row.setDate("By " + searchResultList.get(i).getSnippet().getChannelTitle());
+                        Log.i("bbb value",row.getName()+" "+ row.getDescription()+" "+row.getImage());
                         // Appends rather than replaces, so every page adds to the rows already
                         // shown.
-                        rows.add(data2);
+                        rows.add(row);
                         Log.i("bbb data si", "" + data.size());
 
                     }

@@ -302,17 +302,17 @@ public class SeifuFantahun extends Fragment implements ServerResponseListener {
                     nextpagelist = searchResponse.getNextPageToken();
                     istoken = true;
                     for(int ii =0; ii<searchResultList.size(); ii++){
-                        Page_list_row b = new Page_list_row();
+                        Page_list_row row = new Page_list_row();
                         Log.i("bbb data s", ""+searchResultList.size());
                         // Each row takes the video id, title, medium thumbnail URL, description,
                         // and "By " plus the channel title, which is stored as the date.
-                        b.setId(searchResultList.get(ii).getId().getVideoId());
-                        b.setName(searchResultList.get(ii).getSnippet().getTitle().toString());
-                        b.setImage(searchResultList.get(ii).getSnippet().getThumbnails().getMedium().getUrl().toString());
-                        b.setDescription(searchResultList.get(ii).getSnippet().getDescription());
-                        b.setDate("By " + searchResultList.get(ii).getSnippet().getChannelTitle());
-                        Log.i("bbb value", b.getName() +" " +b.getDescription() + " " +b.getImage());
-                        rows.add(b);
+                        row.setId(searchResultList.get(ii).getId().getVideoId());
+                        row.setName(searchResultList.get(ii).getSnippet().getTitle().toString());
+                        row.setImage(searchResultList.get(ii).getSnippet().getThumbnails().getMedium().getUrl().toString());
+                        row.setDescription(searchResultList.get(ii).getSnippet().getDescription());
+                        row.setDate("By " + searchResultList.get(ii).getSnippet().getChannelTitle());
+                        Log.i("bbb value", row.getName() +" " +row.getDescription() + " " +row.getImage());
+                        rows.add(row);
                         Log.i("bbb data si", ""+data.size());
                     }
                     // A non-null return means rows were collected. Null means nothing was added and

@@ -409,17 +409,17 @@ public class KanaPassport extends Fragment implements ServerResponseListener {
                         // Each result becomes one row holding the video id, title, medium
                         // thumbnail URL and description. The channel title goes in the date field,
                         // e.g. channel "News" gives "By News".
-                        Page_list_row getdata = new Page_list_row();
+                        Page_list_row row = new Page_list_row();
                         Log.i("bbb data s",""+searchResultList.size());
-                        getdata.setId(searchResultList.get(i).getId().getVideoId());
-                        getdata.setName(searchResultList.get(i).getSnippet().getTitle().toString());
-                        getdata.setImage(searchResultList.get(i).getSnippet().getThumbnails().getMedium().getUrl().toString());
-                        getdata.setDescription(searchResultList.get(i).getSnippet().getDescription());
-                        getdata.setDate("By "+searchResultList.get(i).getSnippet().getChannelTitle());
-                        Log.i("bbb value",getdata.getName()+" "+getdata.getDescription()+" "+getdata.getImage());
+                        row.setId(searchResultList.get(i).getId().getVideoId());
+                        row.setName(searchResultList.get(i).getSnippet().getTitle().toString());
+                        row.setImage(searchResultList.get(i).getSnippet().getThumbnails().getMedium().getUrl().toString());
+                        row.setDescription(searchResultList.get(i).getSnippet().getDescription());
+                        row.setDate("By "+searchResultList.get(i).getSnippet().getChannelTitle());
+                        Log.i("bbb value",row.getName()+" "+row.getDescription()+" "+row.getImage());
                         // Appended to data in onPostExecute. The adapter only learns of it in
                         // completedRequest.
-                        rows.add(getdata);
+                        rows.add(row);
                         Log.i("bbb data si",""+data.size());
                     }
                     return searchResultList;

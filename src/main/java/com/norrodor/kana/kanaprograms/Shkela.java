@@ -406,17 +406,17 @@ public class Shkela extends Fragment implements ServerResponseListener {
                         // One row per result, holding the video id, title, medium thumbnail URL
                         // and description. The channel title fills the date field, so channel
                         // "News" shows as "By News".
-                        Page_list_row getdata = new Page_list_row();
+                        Page_list_row row = new Page_list_row();
                         Log.i("bbb data s",""+searchResultList.size());
-                        getdata.setId(searchResultList.get(i).getId().getVideoId());
-                        getdata.setName(searchResultList.get(i).getSnippet().getTitle().toString());
-                        getdata.setImage(searchResultList.get(i).getSnippet().getThumbnails().getMedium().getUrl().toString());
-                        getdata.setDescription(searchResultList.get(i).getSnippet().getDescription());
-                        getdata.setDate("By "+searchResultList.get(i).getSnippet().getChannelTitle());
-                        Log.i("bbb value",getdata.getName()+" "+getdata.getDescription()+" "+getdata.getImage());
+                        row.setId(searchResultList.get(i).getId().getVideoId());
+                        row.setName(searchResultList.get(i).getSnippet().getTitle().toString());
+                        row.setImage(searchResultList.get(i).getSnippet().getThumbnails().getMedium().getUrl().toString());
+                        row.setDescription(searchResultList.get(i).getSnippet().getDescription());
+                        row.setDate("By "+searchResultList.get(i).getSnippet().getChannelTitle());
+                        Log.i("bbb value",row.getName()+" "+row.getDescription()+" "+row.getImage());
                         // Added to data in onPostExecute. The adapter is not told until
                         // completedRequest.
-                        rows.add(getdata);
+                        rows.add(row);
                         Log.i("bbb data si",""+data.size());
                     }
                     return searchResultList;

@@ -339,21 +339,21 @@ static final int TASK_SEARCH=1;
                     nextpagelist = searchResponse.getNextPageToken();
                     istoken = true;
                     for (int i = 0; i < searchResultList.size(); i++) {
-                        Page_list_row datasets = new Page_list_row();
+                        Page_list_row row = new Page_list_row();
                         Log.i("bbb data s", "" + searchResultList.size());
 
                         // The video id is what a row click passes to YouTubeK as "video_data".
-                        datasets.setId(searchResultList.get(i).getId().getVideoId());
-                        datasets.setName(searchResultList.get(i).getSnippet().getTitle().toString());
-                        datasets.setImage(searchResultList.get(i).getSnippet().getThumbnails().getMedium().getUrl().toString());
-                        datasets.setDescription(searchResultList.get(i).getSnippet().getDescription());
+                        row.setId(searchResultList.get(i).getId().getVideoId());
+                        row.setName(searchResultList.get(i).getSnippet().getTitle().toString());
+                        row.setImage(searchResultList.get(i).getSnippet().getThumbnails().getMedium().getUrl().toString());
+                        row.setDescription(searchResultList.get(i).getSnippet().getDescription());
                         // The date field holds the channel name, for example "By SomeChannel", not
                         // a date.
-                        datasets.setDate("By " + searchResultList.get(i).getSnippet().getChannelTitle());
-                        Log.i("bbb value", datasets.getName() + " " + datasets.getDescription() + " " + datasets.getImage());
+                        row.setDate("By " + searchResultList.get(i).getSnippet().getChannelTitle());
+                        Log.i("bbb value", row.getName() + " " + row.getDescription() + " " + row.getImage());
                         // Rows are appended to the list shared with the adapter, so earlier pages
                         // stay visible.
-                        rows.add(datasets);
+                        rows.add(row);
 
                         Log.i("bbb data si", "" + data.size());
                     }
