@@ -141,7 +141,7 @@ public class YerasMrkogna extends Fragment implements NavigationView.OnNavigatio
                 }
         );
 
-        brRecycleAdapter.OnItemClickListener e =new brRecycleAdapter.OnItemClickListener() {
+        brRecycleAdapter.OnItemClickListener listener =new brRecycleAdapter.OnItemClickListener() {
 
             @Override
             public void onItemClick(View v, int position) {
@@ -151,7 +151,7 @@ public class YerasMrkogna extends Fragment implements NavigationView.OnNavigatio
                 startActivity(ne);
             }
         };
-        adapter.setOnItemClickListener(e);
+        adapter.setOnItemClickListener(listener);
 
         if("የራስ ምርኮኛ  ".length()>0){
             // Request code 1 is the only code that makes the task run a search. Any other code

@@ -104,7 +104,7 @@ public class graqegn extends Fragment implements ServerResponseListener {
 
         });
 // Adding click listener to the adapter
-        brRecycleAdapter.OnItemClickListener on_click_touch=new brRecycleAdapter.OnItemClickListener() {
+        brRecycleAdapter.OnItemClickListener listener=new brRecycleAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -118,7 +118,7 @@ public class graqegn extends Fragment implements ServerResponseListener {
 
             }
         };
-        adapter.setOnItemClickListener(on_click_touch);
+        adapter.setOnItemClickListener(listener);
         String query = "ግራ-ቀኝ";
 
         // The query is a non-empty constant, so this branch always runs.

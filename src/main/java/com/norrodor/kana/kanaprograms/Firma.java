@@ -97,7 +97,7 @@ public class Firma extends Fragment implements ServerResponseListener {
 
         });
 // Adding click listener to the adapter
-        brRecycleAdapter.OnItemClickListener on_click_touch=new brRecycleAdapter.OnItemClickListener() {
+        brRecycleAdapter.OnItemClickListener listener=new brRecycleAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -110,7 +110,7 @@ public class Firma extends Fragment implements ServerResponseListener {
 
             }
         };
-        adapter.setOnItemClickListener(on_click_touch);
+        adapter.setOnItemClickListener(listener);
         String query = "firma kana tv";
 
         // The search term is a non-empty constant, so a task always starts.

@@ -95,7 +95,7 @@ public class Hope extends Fragment implements ServerResponseListener {
 
         });
 
-        brRecycleAdapter.OnItemClickListener rr = new brRecycleAdapter.OnItemClickListener() {
+        brRecycleAdapter.OnItemClickListener listener = new brRecycleAdapter.OnItemClickListener() {
             public void onItemClick(View view, int position) {
 // Launch the player activity, pass the video id as extra
 
@@ -111,7 +111,7 @@ public class Hope extends Fragment implements ServerResponseListener {
 
 
         };
-        adapter.setOnItemClickListener(rr);
+        adapter.setOnItemClickListener(listener);
 
 
             // This first task runs with istoken false, so it fetches the first page.

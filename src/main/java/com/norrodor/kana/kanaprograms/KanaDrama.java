@@ -94,7 +94,7 @@ public class KanaDrama extends Fragment implements ServerResponseListener {
 
         });
 
-        brRecycleAdapter.OnItemClickListener rr = new brRecycleAdapter.OnItemClickListener() {
+        brRecycleAdapter.OnItemClickListener listener = new brRecycleAdapter.OnItemClickListener() {
             public void onItemClick(View view, int position) {
 // Launch the player activity, pass the video id as extra
 
@@ -110,7 +110,7 @@ public class KanaDrama extends Fragment implements ServerResponseListener {
 
 
         };
-        adapter.setOnItemClickListener(rr);
+        adapter.setOnItemClickListener(listener);
         // The first task runs before any page token exists, so it loads the first page.
         String searchterm =  "Kana Tv";
         if (searchterm.length() > 0) {
