@@ -95,7 +95,7 @@ public class HomeTest {
     @Test
     public void aTabLeftTwoAwayStartsAgainFromTheNewestVideo() throws Exception {
         Activity home = Screen.launch();
-        TabLayout tabs = (TabLayout) home.findViewById(R.id.tabs);
+        TabLayout tabs = home.findViewById(R.id.tabs);
 
         tabs.getTabAt(2).select();
         Screen.settle();
@@ -117,7 +117,7 @@ public class HomeTest {
         assertEquals(YouTubeK.class.getName(), started.getComponent().getClassName());
         assertEquals(id, started.getStringExtra("video_data"));
         Activity player = Robolectric.buildActivity(YouTubeK.class, started).setup().get();
-        YouTubePlayerView view = (YouTubePlayerView) player.findViewById(R.id.youtube_view);
+        YouTubePlayerView view = player.findViewById(R.id.youtube_view);
         assertEquals(id, ((TextView) view.getChildAt(0)).getText().toString());
     }
 

@@ -26,7 +26,7 @@ public class Launch {
         System.out.println("YouTube root: " + System.getProperty("youtube.root"));
         Activity home = Screen.launch();
         System.out.println("Toolbar: " + ((Toolbar) home.findViewById(R.id.toolbar)).getTitle());
-        TabLayout tabs = (TabLayout) home.findViewById(R.id.tabs);
+        TabLayout tabs = home.findViewById(R.id.tabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             System.out.println("Tab " + (i + 1) + ": " + tabs.getTabAt(i).getText()
                     + (tabs.getSelectedTabPosition() == i ? "  (selected)" : ""));

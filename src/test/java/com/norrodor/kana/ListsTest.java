@@ -106,7 +106,7 @@ public class ListsTest {
                 ((TabLayout) home.findViewById(R.id.tabs)).getTabAt((int) list[1]).select();
             }
             Screen.settle();
-            ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
+            ViewPager pager = home.findViewById(R.id.viewpager);
             Object shown = pager == null ? Screen.shown(home)
                     : ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
             List<String> rows = Screen.shown(Screen.shownList(home));

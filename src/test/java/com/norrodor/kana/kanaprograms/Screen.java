@@ -101,12 +101,12 @@ public class Screen {
 
     /** The list that the screen shows: the current tab's, or the drawer screen's. */
     public static RecyclerView shownList(Activity activity) {
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
         if (pager == null) {
-            return (RecyclerView) activity.findViewById(R.id.recycler_view);
+            return activity.findViewById(R.id.recycler_view);
         }
         FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
-        return (RecyclerView) adapter.getItem(pager.getCurrentItem()).getView().findViewById(R.id.recycler_view);
+        return adapter.getItem(pager.getCurrentItem()).getView().findViewById(R.id.recycler_view);
     }
 
     /** The rows behind a list. */
