@@ -145,10 +145,10 @@ public class YerasMrkogna extends Fragment implements NavigationView.OnNavigatio
 
             @Override
             public void onItemClick(View v, int position) {
-                Intent ne =new Intent(getActivity(),YouTubeK.class);
+                Intent intent =new Intent(getActivity(),YouTubeK.class);
                 // Only the video id is passed on, under the "video_data" extra.
-                ne.putExtra("video_data",data.get(position).getId());
-                startActivity(ne);
+                intent.putExtra("video_data",data.get(position).getId());
+                startActivity(intent);
             }
         };
         adapter.setOnItemClickListener(listener);

@@ -137,7 +137,7 @@ public class EntewawekalenWey extends Fragment implements ServerResponseListener
      * Returns the items of one search, or null if the response has no items or any error is
      * thrown. It does not add anything to data.
      */
-    private List<SearchResult> loadVideos(String k) {
+    private List<SearchResult> loadVideos(String query) {
 
         try {
             Log.i("bbb","check this e");
@@ -146,20 +146,20 @@ public class EntewawekalenWey extends Fragment implements ServerResponseListener
             // argument is required, but since we don't need anything
             // initialized when the HttpRequest is initialized, we override
             // the interface and provide a no-op function.
-            YouTube query = new YouTube.Builder(ServiceTaskInterface.transport, ServiceTaskInterface.jsonFactory, new HttpRequestInitializer() {
+            YouTube youtube = new YouTube.Builder(ServiceTaskInterface.transport, ServiceTaskInterface.jsonFactory, new HttpRequestInitializer() {
                 @Override
                 public void initialize(HttpRequest request) throws IOException {
                 }
             }).setApplicationName("Kana Tv").build();
 
             // Define the API request for retrieving search results.
-            YouTube.Search.List search = query.search().list("id,snippet");
+            YouTube.Search.List search = youtube.search().list("id,snippet");
             Log.i("bbb","check this out");
 
             String apiKey = "YOUR_API_KEY";
 
             search.setKey(apiKey);
-            search.setQ(k);
+            search.setQ(query);
 
             // Restrict the search results to only include videos.
             search.setType("video");
@@ -300,7 +300,7 @@ public class EntewawekalenWey extends Fragment implements ServerResponseListener
          * Unlike the outer loadVideos, this one also collects a Page_list_row for every result for
          * data and advances the page token.
          */
-        private List<SearchResult> loadVideos(String k) {
+        private List<SearchResult> loadVideos(String query) {
 
             try {
                 Log.i("bbb","check this e");
@@ -309,21 +309,21 @@ public class EntewawekalenWey extends Fragment implements ServerResponseListener
                 // argument is required, but since we don't need anything
                 // initialized when the HttpRequest is initialized, we override
                 // the interface and provide a no-op function.
-                YouTube query = new YouTube.Builder(transport, jsonFactory, new HttpRequestInitializer() {
+                YouTube youtube = new YouTube.Builder(transport, jsonFactory, new HttpRequestInitializer() {
                     @Override
                     public void initialize(HttpRequest request) throws IOException {
                     }
                 }).setApplicationName("Kana Tv").build();
 
                 // Define the API request for retrieving search results.
-                YouTube.Search.List search = query.search().list("id,snippet");
+                YouTube.Search.List search = youtube.search().list("id,snippet");
                 Log.i("bbb","check this out");
 
                 String apiKey = "YOUR_API_KEY";
 
                 search.setKey(apiKey);
 
-                search.setQ(k);
+                search.setQ(query);
                 // A task queued before the last page arrived has no page left to fetch.
                 if (istoken && nextpagelist == null) {
                     return null;

@@ -235,13 +235,13 @@ public class OldKanaDramas extends Fragment implements NavigationView.OnNavigati
 
 
         } else if (id == R.id.nav_share) {
-            AppRater ph = new AppRater(getActivity());
+            AppRater appRater = new AppRater(getActivity());
             // With zero days and zero launches, the rating prompt can appear on the first tap.
-            ph.setDaysBeforePrompt(0);
-            ph.setLaunchesBeforePrompt(0);
-            ph.setPhrases("Rate this app", "በዚህ መተግበሪያ ደረጃ በመስጠት ብዙ ተጠቃሚዎች ጋር እንድንደርስ ሊያግዙን ይችላሉ", "Rate now", "Later", "");
-            ph.setTargetUri(StringStorage.playStoreLink);
-            ph.show();
+            appRater.setDaysBeforePrompt(0);
+            appRater.setLaunchesBeforePrompt(0);
+            appRater.setPhrases("Rate this app", "በዚህ መተግበሪያ ደረጃ በመስጠት ብዙ ተጠቃሚዎች ጋር እንድንደርስ ሊያግዙን ይችላሉ", "Rate now", "Later", "");
+            appRater.setTargetUri(StringStorage.playStoreLink);
+            appRater.show();
 
 
         } else if (id == R.id.nav_send) {

@@ -198,14 +198,14 @@ public class QalKidan extends Fragment implements ServerResponseListener{
     public void prepareRequest(Object... args) {
 
         // a variable to hold the integer value sent to the background task (ServiceTask)
-        Integer i = (Integer) args[0];
+        Integer requestCode = (Integer) args[0];
         // A null or zero code fails before any dialog or request work.
-        if ((i == null) || (i == 0)) {
+        if ((requestCode == null) || (requestCode == 0)) {
             throw new NullPointerException("Request Code's value is Invalid.");
         }
 
         String message = null;
-        if (i == 1) {
+        if (requestCode == 1) {
             message = "Searching Videos";
         }
 

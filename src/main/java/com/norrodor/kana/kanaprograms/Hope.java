@@ -314,8 +314,8 @@ public class Hope extends Fragment implements ServerResponseListener {
             setToken(token);
 
         }
-        public void setToken(String ip) {
-            token =ip;
+        public void setToken(String token) {
+            this.token = token;
 
         }
 

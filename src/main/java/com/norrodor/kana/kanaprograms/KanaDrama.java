@@ -260,8 +260,8 @@ public class KanaDrama extends Fragment implements ServerResponseListener {
             setToken(token);
 
         }
-        public void setToken(String ip) {
-            token =ip;
+        public void setToken(String token) {
+            this.token = token;
 
         }
 
