@@ -493,8 +493,8 @@ public class Ferihe extends Fragment implements NavigationView.OnNavigationItemS
 
                 SearchListResponse searchResponse = search.execute();
 
-                // Overwrites the token on every successful call, so the next loadNextPage() continues
-                // from this response rather than from the page that was shown first.
+                // Overwrites the token on every successful call, so the next loadNextPage()
+                // continues from this response rather than from the page that was shown first.
                 nextpagelist=searchResponse.getNextPageToken();
 
                 List<SearchResult> searchResultList = searchResponse.getItems();

@@ -139,8 +139,8 @@ public class Gdaj extends Fragment implements NavigationView.OnNavigationItemSel
             }
         };
         adapter.setOnItemClickListener(clickListener);
-        // The query here must stay the same as in loadNextPage. Otherwise later pages would come from a
-        // different search than the first.
+        // The query here must stay the same as in loadNextPage. Otherwise later pages would come
+        // from a different search than the first.
         if ("ግዳጅ 24 ".length() > 0) {
             ServiceTask serviceTask = new ServiceTask(1, 1);
             serviceTask.setmServerResponseListener(this);

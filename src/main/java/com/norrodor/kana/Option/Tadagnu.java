@@ -110,7 +110,8 @@ public class Tadagnu extends Fragment implements
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // canScrollVertically(1) is false once the bottom is reached. Every scroll-state
-                // change at the bottom calls loadNextPage, and each call starts another search task.
+                // change at the bottom calls loadNextPage, and each call starts another search
+                // task.
                 if (!recyclerView.canScrollVertically(1)){
                     loadNextPage();
                 }

@@ -347,8 +347,8 @@ public class EntewawekalenWey extends Fragment implements ServerResponseListener
                 List<SearchResult> searchResultList = searchResponse.getItems();
                 if (searchResultList != null) {
 
-                    // The last page has no next-page token; nextpagelist becomes null and loadNextPage
-                    // stops.
+                    // The last page has no next-page token; nextpagelist becomes null and
+                    // loadNextPage stops.
                     Log.i("bbb esu", String.valueOf(searchResponse.getNextPageToken()));
                     nextpagelist=searchResponse.getNextPageToken();
                     istoken=true;

@@ -103,8 +103,8 @@ public class ShnqurLboch extends Fragment implements ServerResponseListener{
 
 
 
-        // loadNextPage uses the same string. A page token only makes sense for the query that produced
-        // it, so the two must stay equal.
+        // loadNextPage uses the same string. A page token only makes sense for the query that
+        // produced it, so the two must stay equal.
         String query = "\u123d\u1295\u1241\u122d \u120d\u1266\u127d";
         if (query.length() > 0) {
             // An AsyncTask can run only once, so each search builds a new ServiceTask. The

@@ -103,8 +103,8 @@ public class YebeqelMenged extends Fragment implements ServerResponseListener{
 
 
 
-        // loadNextPage uses the same string. A page token only makes sense for the query that produced
-        // it, so the two must stay equal.
+        // loadNextPage uses the same string. A page token only makes sense for the query that
+        // produced it, so the two must stay equal.
         String query = "Yebekel Menged kana tv";
         if (query.length() > 0) {
             // An AsyncTask can run only once, so each search builds a new ServiceTask. The
