@@ -54,29 +54,28 @@ public class OtherPrograms extends Fragment implements NavigationView.OnNavigati
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootview = inflater.inflate(R.layout.tday, container, false);
         // Kept so that onNavigationItemSelected can find the drawer and close it after handling an
         // item.
-        rootView = rootview;
-        final Toolbar toolbar = rootview.findViewById(R.id.toolbar);
+        rootView = inflater.inflate(R.layout.tday, container, false);
+        final Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setTitle("Kana Tv");
-        final DrawerLayout drawer = rootview.findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = rootView.findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 getActivity(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         // Sets the toolbar toggle icon to match the drawer's current open or closed state.
         toggle.syncState();
 
-        NavigationView navigationView = rootview.findViewById(R.id.nav_view);
+        NavigationView navigationView = rootView.findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.getHeaderView(0);
-        viewPager = rootview.findViewById(R.id.viewpager);
+        viewPager = rootView.findViewById(R.id.viewpager);
         setupViewPager(viewPager);
-        tabLayout = rootview.findViewById(R.id.tabs);
+        tabLayout = rootView.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
 
-        return rootview;
+        return rootView;
     }
 
     private void setupViewPager(ViewPager viewPager) {
