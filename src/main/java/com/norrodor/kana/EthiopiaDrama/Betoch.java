@@ -103,12 +103,12 @@ public class Betoch extends Fragment implements ServerResponseListener {
         adapter.setOnItemClickListener(onItemClickListener);
         // The query text is fixed, so every fetch repeats the same search and only the page token
         // changes between calls.
-        String request = "betoch drama";
-        if (request.length() > 0) {
+        String query = "betoch drama";
+        if (query.length() > 0) {
             // Request code 1 is the only code that triggers a video search in doInBackground.
             ServiceTask task = new ServiceTask(1, 1);
             task.setmServerResponseListener(this);
-            task.execute(new String[]{request});
+            task.execute(query);
         }
         return v;
     }
@@ -118,11 +118,11 @@ public class Betoch extends Fragment implements ServerResponseListener {
         if (istoken && nextpagelist == null) {
             return;
         }
-        String request = "betoch drama";
-        if (request.length() > 0) {
+        String query = "betoch drama";
+        if (query.length() > 0) {
             ServiceTask task = new ServiceTask(1, 1);
             task.setmServerResponseListener(this);
-            task.execute(new String[]{request});
+            task.execute(query);
 
         }
     }
@@ -252,7 +252,7 @@ public class Betoch extends Fragment implements ServerResponseListener {
                     return null;
                 }
                 // Later fetches continue from the token saved by the previous successful page.
-                if (istoken == true) {
+                if (istoken) {
 
                     query.setPageToken(nextpagelist);
                 }

@@ -403,7 +403,7 @@ public class YebetesebChewata extends Fragment implements ServerResponseListener
             dialogTxt = "Searching Videos";
         }
 
-        if (mLoadingDialog != null && mLoadingDialog.isShowing() == false){
+        if (mLoadingDialog != null && !mLoadingDialog.isShowing()){
             mLoadingDialog = ProgressDialog.show(LatentLoaderApplication.getAppContext(),
                     "Loading", dialogTxt, true,true);
         }

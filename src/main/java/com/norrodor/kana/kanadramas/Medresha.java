@@ -398,7 +398,7 @@ public class Medresha extends Fragment implements ServerResponseListener {
             dialogTxt = "Searching Videos";
         }
 
-        if (mLoadingDialog != null && mLoadingDialog.isShowing() == false){
+        if (mLoadingDialog != null && !mLoadingDialog.isShowing()){
             mLoadingDialog = ProgressDialog.show(LatentLoaderApplication.getAppContext(),
                     "Loading", dialogTxt, true,true);
         }

@@ -389,7 +389,7 @@ public class graqegn extends Fragment implements ServerResponseListener {
     }
     // Only the first search omits the token. Every later search continues from the page the
     // previous response pointed to.
-    if(istoken == true ){
+    if(istoken){
         search.setPageToken(nextpagelist);
     }
 

@@ -378,7 +378,7 @@ public class Firma extends Fragment implements ServerResponseListener {
                 }
                 // The first search has no token. Later searches resume where the last response
                 // left off.
-                if(istoken == true ){
+                if(istoken){
                     search.setPageToken(nextpagelist);
                 }
 

@@ -96,7 +96,7 @@ public class Taim extends Fragment implements ServerResponseListener {
             // throw on a code of 0.
             ServiceTask task = new ServiceTask(1, 1);
             task.setmServerResponseListener(this);
-            task.execute(new String[]{"#time kana tv"});
+            task.execute("#time kana tv");
         }
 
 
@@ -117,7 +117,7 @@ public class Taim extends Fragment implements ServerResponseListener {
         if ("#time kana tv".length() > 0) {
             ServiceTask task = new ServiceTask(1, 1);
             task.setmServerResponseListener(this);
-            task.execute(new String[]{"#time kana tv"});
+            task.execute("#time kana tv");
         }
 
     }
